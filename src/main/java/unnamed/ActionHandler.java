@@ -1,0 +1,373 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/* Division: kursor gracza
+ wybor kafelka, ruch, obrot, schowek i menu pauzy */
+
+
+public class ActionHandler extends Sprite {
+    
+    private static boolean emptyonic;
+    
+    private static Menu moveToStash;
+    private static Menu getFromStash;
+    private static Menu repositionMode;
+    private static boolean gotoPauseMenu = false;
+    
+    private static int battleMode = 1;
+    
+    public static byte state = 0;
+    /* Stany akcji:
+	 0 - pusto
+	 1 - movable, ruszanie
+	 2 - rotatable, obracanie
+	 3 - kafelki owner, wybor ruchu
+	 4 - kafelki stan, wybor schowka
+	 5 - NIE UZYWANY
+	 6 - other pauza */
+    
+    private static byte borderGridTime = 0, borderGridDistance = 0;
+    private static byte borderGridQuantity = 4;
+    private static byte betaTimer = 3;
+    private static byte btimerOffset = 0;
+    private static byte tempo = 0;
+    private static byte beats = 8;
+    public static Sprite selectedTile;
+    
+    private static boolean slot2close;
+    private static boolean slot0close;
+    private static boolean slot3close;
+    private static boolean slot1close;
+    
+    private static int[] palette2 = {0x00ffffff,0x00dddddd,0x00bbbbbb,0x00999999,0x00888888,
+		   0x00999999,0x00bbbbbb,0x00dddddd};
+    
+    
+    // trojkaty ramki kursora: [tryb][rog][x1,y1,x2,y2,x3,y3]
+    private static byte[][][] whichNavigator =
+    {{{0,0,6,0,0,6},{9,0,15,0,15,6},{0,9,6,15,0,15},{9,15,15,9,15,15}},
+     {{16,5,21,8,16,10},{5,16,8,21,10,16},{-1,5,-6,8,-1,10},{5,-1,8,-6,10,-1}},
+     {{5,-6,10,-3,5,-1},{16,5,19,10,21,5},{10,16,5,19,10,21},{-6,10,-3,5,-1,10}}};
+    
+    public ActionHandler(GameHandler engine) {
+        super(engine);
+        state = 0;
+    }
+    
+    /**
+     * Flags are reset before super.load, and the start value goes back to the tile map after it.
+     */
+    public void load(byte number, byte[] data) {
+        emptyonic = false;
+        moved = false;
+        super.load(number, data);
+        
+        Board.tileMap[startRow][startCol] = startValue;
+        
+        moveToStash = new TileRowMenu(this);
+        getFromStash = new OptionMenu(this);
+        repositionMode = new StatusPanel(this);
+        
+        borderGridTime = 0;
+        
+        // The renderer starts in the current action state.
+        super.renderState = state;
+    }
+    
+    public int update() {
+        
+        byte q = 0;
+        int choice;
+        
+        // Cleared on every update; stashing and restoring set it again in this call.
+        Settings.settingFlag = false;
+        
+        if (!isMoving()) {
+            
+            // Holds the piece number under the cursor; 0 means empty, and pieces are read from
+            // sprites[q-1].
+            q = move(0);
+            
+            switch (state) {
+                    
+                case 0: /* ruch po planszy - odczyt flagi ustawic stan */
+                    
+                    // A request from the stash menu opens the pause menu on the next update.
+                    if (gotoPauseMenu) {
+                        state = 6;
+                        gotoPauseMenu = false;
+                    }
+                    
+                    // Each mode fires only when boardMode differs from the screen stage, so a held
+                    // key does not trigger it twice.
+                    if (q > 0 && Board.boardMode == 9 && ((GameScreen) board).stage != 9) {
+                        if (Board.sprites[q-1].rotatable) state = 2;
+                        break;
+                    }
+                    
+                    if (q > 0 && Board.boardMode == 10 && ((GameScreen) board).stage != 10) {
+                        if (Board.sprites[q-1].movable) state = 1;
+                        break;
+                    }
+                    
+                    if (q > 0 && Board.boardMode == 11 && ((GameScreen) board).stage != 11) {
+                        // q must exceed 1, so piece 1 can never be stashed.
+                        if (q > 1 && Board.sprites[q-1].movable) stashPiece(Board.sprites[q-1]);
+                        break;
+                    }
+                    
+                    if (q > 0 && Board.boardMode == 12 && ((GameScreen) board).stage != 12) {
+                        // Only the most recently restored spot can take the first stashed piece
+                        // back, and only when the cell is empty.
+                        if (emptyonic && Board.stash.size() > 0
+                            && restorePiece((Sprite)Board.stash.elementAt(0)))
+                            Board.stash.removeElementAt(0);
+                        break;
+                    }
+                    
+                    if (Board.boardMode == 8 && ((GameScreen) board).stage != 8) {
+                        if (q > 1) {
+                            selectedTile = Board.sprites[q-1];
+                            // A piece that can neither rotate nor move goes straight to the pause
+                            // menu.
+                            if (!selectedTile.rotatable && !selectedTile.movable) {
+                                state = 6;
+                                break;
+                            }
+                            state = 3;
+                            break;
+                        }
+                        // An empty cell with stashed pieces opens the stash menu; everything else
+                        // opens pause.
+                        if (q == 0 && Board.stash.size() > 0) {
+                            state = 4;
+                            break;
+                        }
+                        state = 6;
+                        break;
+                    }
+                    
+                    // Otherwise the cursor moves in the stage direction, unless move returns -2
+                    // for that direction.
+                    if (move(((GameScreen) board).stage) != -2) startMove(((GameScreen) board).stage);
+                    
+                    break;
+                    
+                case 1: /* tryb ruch */
+                    
+                    // Each flag marks a neighbouring cell free for the piece; the frame draws only
+                    // those arrows.
+                    slot2close = move(2) == 0;
+                    slot0close = move(5) == 0;
+                    slot3close = move(1) == 0;
+                    slot1close = move(6) == 0;
+                    
+                    // A result of 0 from the piece lets the cursor follow it in the stage
+                    // direction.
+                    if (Board.sprites[q-1].onEvent(this) == 0) {
+                        startMove(((GameScreen) board).stage);
+                        break;
+                    }
+                    
+                    if (Board.boardMode == 8 && ((GameScreen) board).stage!=8)
+                        state = 0;
+                    else if (Board.boardMode == 10 && ((GameScreen) board).stage!=10)
+                        state = 0;
+                    else if (Board.boardMode == 9 && ((GameScreen) board).stage!=9) state =2;
+                    
+                    break;
+                    
+                case 2: /* tryb obrot */
+                    
+                    Board.sprites[q-1].onEvent(this);
+                    
+                    if (Board.boardMode == 8 && ((GameScreen) board).stage!=8)
+                        state = 0;
+                    else if (Board.boardMode == 9 && ((GameScreen) board).stage!=9) state = 0;
+                    else if (Board.boardMode == 10 && ((GameScreen) board).stage!=10) state =1;
+                    
+                    break;
+                    
+                case 3: /* tryb menu owner wybor co zrobic z kafelkiem */
+                    
+                    // Choices: 0 rotate, 1 move, 2 stash, anything else back; a negative value
+                    // means no choice yet.
+                    choice = getFromStash.navigate(Board.boardMode, ((GameScreen) board).stage);
+                    if (choice>=0) {
+                        if (choice == 0) state = 2;
+                        else if (choice == 1) state = 1;
+                        else if (choice == 2) {
+                            if (q>1) stashPiece(Board.sprites[q-1]);
+                            state = 0;
+                        } else state = 0;
+                        Board.dirty = true;
+                        Board.repaint = true;
+                        getFromStash.painted = false;
+                    }
+                    
+                    break;
+                    
+                case 4: /* tryb menu stan wybor schowka */
+                    
+                    choice = moveToStash.navigate(Board.boardMode, ((GameScreen) board).stage);
+                    
+                    // Choice 8 leaves through pause, 9 closes the menu, and others index
+                    // transformResult to pick a piece type.
+                    if (choice == 8) {
+                        state = 0;
+                        gotoPauseMenu = true;
+                        Board.dirty = true;
+                        moveToStash.painted = false;
+                        Board.repaint = true;
+                        break;
+                    }
+                    
+                    if (choice == 9) {
+                        state = 0;
+                        Board.dirty = true;
+                        moveToStash.painted = false;
+                        Board.repaint = true;
+                        break;
+                    }
+                    
+                    if (choice>=0) {
+                        // The loop does not stop after a restore, so the next element shifts into
+                        // index i and is skipped.
+                        for (int i=0;i<Board.stash.size();i++) {
+                            if (((Sprite)Board.stash.elementAt(i)).pieceType
+							== TileRowMenu.transformResult[choice]) {
+                                if (restorePiece((Sprite)Board.stash.elementAt(i))) {
+                                    Board.stash.removeElementAt(i);
+                                    state = 0;
+                                    Board.dirty = true;
+                                    moveToStash.painted = false;
+                                    Board.repaint = true;
+                                }
+                            }
+                        }
+                    }
+                    
+                    break;
+                    
+                case 6: /* menu pauzy */
+                    
+                    choice = repositionMode.navigate(Board.boardMode, ((GameScreen) board).stage);
+                    if (choice>=0) {
+                        state = 0;
+                        Board.dirty = true;
+                        repositionMode.painted = false;
+                        Board.repaint = true;
+                        
+                        // Choice 1 resets the hint progress back to step 0.
+                        if (choice == 1) Board.hintStep = 0;
+                        
+                    }
+                    break;
+                    
+                default: /*zeruj stany*/
+                    state = 0;
+            }
+        }
+        
+        step();
+        return -1;
+    }
+    
+    public void stashPiece(Sprite t) { /* chowanie kafelka */
+        // 127 marks a piece off the map, so no tile map cell is cleared for it.
+        if (t.col != 127 && t.row != 127) Board.tileMap[t.row][t.col] = 0;
+        t.col = -1; t.row = -1;
+        Settings.settingFlag = t.active;
+        t.active = false; t.redraw = true;
+        Board.stash.push(t);
+        // stashCounts is indexed by pieceType, so the type must be within its bounds.
+        Board.stashCounts[t.pieceType]++;
+        emptyonic = true;
+    }
+    
+    private boolean restorePiece(Sprite t) {
+        // Restoring works only when the cursor cell is empty.
+        if (move(0) == 0) {
+            t.col = col; t.row = row;
+            Board.stashCounts[t.pieceType]--;
+            t.place();
+            t.redraw = true;
+            // The flag tells whether the restored cell is marked in settingGrid.
+            Settings.settingFlag = (Settings.settingGrid[row][col]!=0);
+            
+            
+            emptyonic = false;
+            return true;
+        }
+        return false;
+    }
+    
+    public int draw(Object brush) {
+        
+        switch(state) {
+                
+            case 3:
+                getFromStash.paint((Graphics)brush);
+                break;
+                
+            case 4:
+                moveToStash.paint((Graphics)brush);
+                break;
+                
+            case 6:
+                repositionMode.paint((Graphics)brush);
+                break;
+                
+            default:
+                
+                ((Graphics)brush).setClip(Board.viewX, Board.viewY,
+										  Board.viewWidth, Board.viewHeight);
+                
+                // Board coordinates to screen: camera offset removed, view origin added.
+                drawX = posX - Board.cameraX + Board.viewX;
+                drawY = posY - Board.cameraY + Board.viewY;
+                
+                ((Graphics)brush).setColor(palette2[btimerOffset]);
+                
+                tempo++;
+                tempo %= betaTimer;
+                if (tempo==0) {
+                    btimerOffset++;
+                    btimerOffset %= beats;
+                }
+                
+                byte framework = state;
+                // States above 2 draw the plain corner frame, the first row of whichNavigator.
+                if (framework>2) framework = 0;
+                
+                for (int i=0; i<borderGridQuantity; i++) {
+                    // In move mode an arrow is drawn only where its neighbour is free; the other
+                    // corners are skipped.
+                    if (framework==1) {
+                        if( i != 0 || !slot0close )
+                            if(! ( i==1 && slot1close ))
+                                if(! ( i==2 && slot2close  ))
+                                    if(! (  i==3 && slot3close ))
+                                        continue;
+                    }
+                    
+                    ((Graphics)brush).drawLine(
+					 whichNavigator[framework][i][0] + drawX, whichNavigator[framework][i][1] + drawY, whichNavigator[framework][i][2] + drawX, whichNavigator[framework][i][3] + drawY);
+                    ((Graphics)brush).drawLine(
+					 whichNavigator[framework][i][2] + drawX, whichNavigator[framework][i][3] + drawY, whichNavigator[framework][i][4] + drawX, whichNavigator[framework][i][5] + drawY);
+                    ((Graphics)brush).drawLine(
+					 whichNavigator[framework][i][4] + drawX, whichNavigator[framework][i][5] + drawY, whichNavigator[framework][i][0] + drawX, whichNavigator[framework][i][1] + drawY);
+                    
+                    
+                }
+                
+                super.renderState = framework;
+                // The view origin is removed again so drawX and drawY stay in view coordinates
+                // after painting.
+                drawX -= Board.viewX;
+                drawY -= Board.viewY;
+        }
+        return -1;
+    }
+}

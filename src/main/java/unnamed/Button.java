@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A selectable menu entry drawn as a filled box with optional image, text and one-pixel outer and
+ * inner borders; every size comes from the owning menu's width and height.
+ */
+public class Button extends MenuEntry {
+   public int imageOffsetX;
+   public int imageOffsetY;
+   public int imageWidth = 16;
+   public int imageHeight = 16;
+   public int contentX;
+   public int contentY;
+   public int marginX;
+   public int marginY;
+   public int paddingRight;
+   public int paddingBottom;
+   public int borderLeftOuter;
+   public int borderLeftInner;
+   public int borderRightOuter;
+   public int borderRightInner;
+   public int borderTopOuter;
+   public int borderTopInner;
+   public int borderBottomOuter;
+   public int borderBottomInner;
+   public int inactiveBackground;
+   public int inactiveTextColor;
+   public int activeBackground;
+   public int activeTextColor;
+   public boolean hasInnerBorder;
+   public boolean hasOuterBorder;
+   public boolean hasBackground;
+   public boolean showImage;
+   public String text;
+   public Font font;
+   public Image image;
+   public Image activeImage;
+   public int imageAlign = 3;
+   public int textAlign = 3;
+   public boolean useActiveStyle;
+
+   public Button(Menu menu) {
+      super(menu);
+      // Font.getFont(64, 0, 8) asks for a proportional face, plain style and small size.
+      this.font = Font.getFont(64, 0, 8);
+      this.hasBackground = true;
+      this.useActiveStyle = true;
+      // Colours are 0xRRGGBB ints passed straight to Graphics.setColor.
+      this.activeBackground = 12877948;
+      this.activeTextColor = 13424872;
+      this.hasOuterBorder = true;
+      this.inactiveBackground = 9985120;
+      this.borderLeftOuter = 14455948;
+      this.borderTopOuter = 14455948;
+      this.borderBottomOuter = 5515304;
+      this.borderRightOuter = 5515304;
+   }
+
+   // Bits 4/8/1 pick left/right/centre, bits 16/32/2 pick top/bottom/middle.
+   private void alignContent(int align, int x, int y, int width, int height) {
+      if((align & 4) != 0) {
+         this.contentX = x + this.marginX;
+      } else if((align & 8) != 0) {
+         // Right alignment subtracts paddingRight but ignores marginX, so the two margins do not
+         // mirror each other.
+         this.contentX = x + (((Menu)super.owner).width - this.paddingRight - width);
+      } else if((align & 1) != 0) {
+         this.contentX = x + (((Menu)super.owner).width - width) / 2 + this.marginX;
+      }
+
+      if((align & 16) != 0) {
+         this.contentY = y + this.marginY;
+      } else if((align & 32) != 0) {
+         this.contentY = y + (super.owner.height - this.paddingBottom - height);
+      } else if((align & 2) != 0) {
+         this.contentY = y + (super.owner.height - height) / 2 + this.marginY;
+      }
+
+   }
+
+   public void paint(Graphics graphics, int x, int y) {
+      int background;
+      int textColor;
+      Image currentImage;
+      // The active look is used only while this entry's slot is the owner's selected slot and
+      // useActiveStyle is set.
+      if(super.slot == super.owner.selected && this.useActiveStyle) {
+         background = this.activeBackground;
+         textColor = this.activeTextColor;
+         currentImage = this.activeImage;
+      } else {
+         background = this.inactiveBackground;
+         textColor = this.inactiveTextColor;
+         currentImage = this.image;
+      }
+
+      if(this.hasBackground) {
+         graphics.setColor(background);
+         graphics.fillRect(x, y, ((Menu)super.owner).width, super.owner.height);
+      }
+
+      // The test is on image, but activeImage is what gets drawn when selected, so activeImage
+      // must also be set on active-style entries.
+      if(this.showImage && this.image != null) {
+         int clipX = graphics.getClipX();
+         int clipY = graphics.getClipY();
+         int clipWidth = graphics.getClipWidth();
+         int clipHeight = graphics.getClipHeight();
+         this.alignContent(this.imageAlign, x, y, this.imageWidth, this.imageHeight);
+         // Clipping to imageWidth by imageHeight lets a strip of frames be drawn through
+         // imageOffsetX/Y, showing one 16x16 cell by default.
+         graphics.setClip(this.contentX, this.contentY, this.imageWidth, this.imageHeight);
+         graphics.drawImage(currentImage, this.contentX + this.imageOffsetX, this.contentY + this.imageOffsetY, 20);
+         // Restore the caller's clip so the text and borders below are not cut to the image box.
+         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+      }
+
+      if(this.text != null) {
+         graphics.setColor(textColor);
+         graphics.setFont(this.font);
+         // Runs after the image so contentX and contentY now hold the text position.
+         this.alignContent(this.textAlign, x, y, this.font.stringWidth(this.text), this.font.getHeight());
+         // Anchor 20 is TOP|LEFT; the +1 moves the text down one pixel from the aligned top.
+         graphics.drawString(this.text, this.contentX, this.contentY + 1, 20);
+      }
+
+      if(this.hasOuterBorder) {
+         graphics.setColor(this.borderTopOuter);
+         // The outer border lies on the box's edge pixels, shifted by the margins, running from 0
+         // to width-1 and 0 to height-1.
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY);
+         graphics.setColor(this.borderLeftOuter);
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX, y + this.marginY + super.owner.height - 1);
+         graphics.setColor(this.borderBottomOuter);
+         graphics.drawLine(x + this.marginX, y + this.marginY + super.owner.height - 1, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY + super.owner.height - 1);
+         graphics.setColor(this.borderRightOuter);
+         graphics.drawLine(x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY + super.owner.height - 1);
+      }
+
+      if(this.hasInnerBorder) {
+         graphics.setColor(this.borderTopInner);
+         // The inner border sits one pixel inside the outer one, from 1 to width-2.
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + 1);
+         graphics.setColor(this.borderBottomInner);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + super.owner.height - 2, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + super.owner.height - 2);
+         graphics.setColor(this.borderLeftInner);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + 1, y + this.marginY + super.owner.height - 2);
+         graphics.setColor(this.borderRightInner);
+         graphics.drawLine(x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + 1, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + super.owner.height - 2);
+      }
+
+   }
+}

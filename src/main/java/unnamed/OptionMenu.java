@@ -1,0 +1,105 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class OptionMenu extends Menu {
+
+ private ActionHandler owner;
+
+ public OptionMenu(ActionHandler owner) {
+
+  this.owner = owner;
+  columns = 4;
+  rows = 2;
+  width = 96;
+  height = 64;
+  left = (owner.gameState.screenWidth - width) / 2 + owner.gameState.originX;
+  top = (owner.gameState.screenHeight - height) / 2 + owner.gameState.topOffset;
+  cellWidth = 22;
+  cellHeight = 22;
+  paddingLeft = 3;
+  footerY = 16;
+  gapX = 1;
+  gapY = 1;
+  selected = 0;
+  border = new BorderBlink(this);
+  for (int i = 0; i < 4; i++) {
+   Button item = new Button(this);
+   item.useActiveStyle = false;
+   item.showImage = true;
+   if (i < 3) {
+    item.image = GameData.images[GameData.baseTileCount + i];
+   } else {
+    item.image = GameData.images[GameData.baseTileCount + 5];
+   }
+   addItem(item);
+  }
+  refresh();
+ }
+
+ /**
+  * Maps a picked cell to -1 when its action is unavailable: 0 needs canUndo, 1 and 2 need
+  * canSolve, and 2 also needs hintCount of 11 or less.
+  */
+ public int navigate(int dx, int dy) {
+
+  int result = super.navigate(dx, dy);
+  if (result == 0 && !owner.selectedPiece.canUndo) result = -1;
+  if (result == 1 && !owner.selectedPiece.canSolve) result = -1;
+  if (result == 2 && !owner.selectedPiece.canSolve) result = -1;
+  if ((result == 2) && owner.selectedPiece.canSolve && owner.selectedPiece.hintCount > 11) result = -1;
+  return result;
+ }
+
+ public void paint(Graphics graphics) {
+
+  // Captured before super.paint, which may change painted; the title is drawn only on a full
+  // repaint.
+  boolean wasPainted = painted;
+  ((Button) items.elementAt(0)).showImage = owner.selectedPiece.canUndo;
+  ((Button) items.elementAt(1)).showImage = owner.selectedPiece.canSolve;
+  ((Button) items.elementAt(2)).showImage = owner.selectedPiece.canSolve &&
+    owner.selectedPiece.hintCount < 11 ? true : false;
+  // The showImage flags are set first so the buttons draw with the current availability.
+  super.paint(graphics);
+  if (!wasPainted) {
+   Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   graphics.setFont(font);
+   graphics.setColor(0xC0C06C);
+   graphics.drawString(GameData.texts[4][GameState.languageIndex][6], left +
+     (width - font.stringWidth(GameData.texts[4][GameState.languageIndex][6])) / 2, top + 2,
+     Graphics.TOP | Graphics.LEFT);
+  }
+  if ((selected != lastSelected) || !wasPainted) {
+   Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   // Four columns of 22 px with 1 px gaps: 23*4 - 1 - 1 = 90 px.
+   int barWidth = (cellWidth + gapX) * 4 - gapX - 1;
+   int barX = left + paddingLeft;
+   // Bar sits one cell height plus one gap below footerY, i.e. under the first row.
+   int barY = top + footerY + cellHeight + gapY;
+   graphics.setColor(0x985C60);
+   graphics.fillRect(barX, barY, barWidth, cellHeight - 1);
+   graphics.setColor(0xDC948C);
+   graphics.drawLine(barX, barY, barX + barWidth, barY);
+   graphics.drawLine(barX, barY, barX, barY + cellHeight - 1);
+   graphics.setColor(0x542828);
+   graphics.drawLine(barX + barWidth, barY, barX + barWidth, barY + cellHeight - 1);
+   graphics.drawLine(barX, barY + cellHeight - 1, barX + barWidth, barY + cellHeight - 1);
+   graphics.setFont(font);
+   graphics.setColor(0xC0C06C);
+   // A disabled action shows text entry 8 instead of its own name.
+   if (((Button) items.elementAt(selected)).showImage) {
+    graphics.drawString(GameData.texts[1][GameState.languageIndex][selected],
+      barX + (barWidth - font.stringWidth(GameData.texts[1][GameState.languageIndex][selected])) / 2,
+      barY + (cellHeight - font.getHeight()) / 2,
+      Graphics.TOP | Graphics.LEFT);
+   } else {
+    graphics.drawString(GameData.texts[1][GameState.languageIndex][8],
+      barX + (barWidth - font.stringWidth(GameData.texts[1][GameState.languageIndex][8])) / 2,
+      barY + (cellHeight - font.getHeight()) / 2,
+      Graphics.TOP | Graphics.LEFT);
+   }
+  }
+ }
+}

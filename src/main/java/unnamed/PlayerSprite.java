@@ -1,0 +1,171 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class PlayerSprite extends Sprite {
+    public boolean moving;
+    public int lastX;
+    public int lastY;
+    public PlayerSprite(GameHandler handler) {
+        super(handler);
+    }
+    /**
+     * A kind above 10 means its eight cells must together cover bit mask kind - 10 before the
+     * frame animation runs. The method always returns -1.
+     */
+    public int update() {
+        int mask = 0;
+        int i = 0;
+        if (kind > 10) {
+            int target = kind - 10;
+            if (active) {
+                for (; i < 8; ++i) {
+                    mask |= cells[i];
+                }
+            }
+            // the flag stays set only while every such sprite matches its target
+            GameState.allMatched = GameState.allMatched && mask == target;
+            if (mask == target) {
+                frame++;
+                // frame counts up to frameLimit; frameIndex moves only on the tick where frame
+                // wraps to 0.
+                frame %= frameLimit;
+                if (frame == 0) {
+                    frameIndex++;
+                    frameIndex %= frameCount;
+                }
+            }
+            else {
+                // An unmatched sprite is held on its first frame.
+                frameIndex = 0;
+            }
+        }
+        if (active) {
+            redraw = true;
+        }
+        moving = isMoving();
+        step();
+        // Stays true for the step that finishes a move, so the trail is drawn once more; it is
+        // false while inactive.
+        moving = (!moving || isMoving()) && active;
+        return -1;
+    }
+    public int onEvent(Sprite sprite) {
+        ActionHandler actionhandler = (ActionHandler) sprite;
+        switch (actionhandler.state) {
+            case 2:
+                // In modes 1, 2, 5 and 6 the stage must equal the mode. If it does not, modes 1
+                // and 2 turn backwards and modes 5 and 6 go forward; every other case falls
+                // through to forward.
+                if (GameState.mode != 5 || ((GameScreen) board).stage == 5) {
+                    if (GameState.mode != 6 || ((GameScreen) board).stage == 6) {
+                        if ((GameState.mode != 2 || ((GameScreen) board).stage == 2) &&
+                                (GameState.mode != 1 || ((GameScreen) board).stage == 1)) {
+                            break;
+                        }
+                        if (frameIndex > 0) {
+                            frameIndex--;
+                        }
+                        else {
+                            // Wraps backwards from frame 0 to the last frame.
+                            frameIndex = frameCount - 1;
+                        }
+                        frameIndex %= frameCount;
+                        MazeSolver.hasPending = (active ? true : false);
+                        break;
+                    }
+                }
+                frameIndex++;
+                frameIndex %= frameCount;
+                MazeSolver.hasPending = (active ? true : false);
+            break;
+            case 1:
+                if (!this.isMoving()) {
+                    if (col != lastX || row != lastY) {
+                        // A pending check is flagged when the cell just reached was visited before
+                        // or the sprite is active. It fires only once per new cell.
+                        MazeSolver.hasPending = (MazeSolver.visitedMask[row][col] != 0 || active ? true : false);
+                        lastX = col; lastY = row;
+                    }
+                    // The stage value is passed as the direction command, and the move starts only
+                    // into an empty cell (0).
+                    byte cell = move(((GameScreen) board).stage);
+                    if (cell == 0) {
+                        this.startMove(((GameScreen) board).stage);
+                        savedTile = cell;
+                        return 0;
+                    }
+                }
+            break;
+            default:
+                break;
+        }
+        return -1;
+    }
+    public void load(byte pieceID, byte[] data) {
+        super.load(pieceID, data);
+        lastX = col;
+        lastY = row;
+    }
+    public int draw(Object g) {
+        // colOffsets[i] with colOffsets[i + 2] gives the x/y half-cell steps for the eight
+        // directions; i + 2 reaches index 9 when i = 7.
+        int[] colOffsets = {0, 0, 1, 2, 2, 2, 1, 0, 0, 0};
+        int colOffset = 0;
+        int rowOffset = 0;
+        if (kind > 10 && GameState.paused == 0 && GameState.frozen == 0) {
+            GameState gameState = (GameState) board;
+            gameState.drawRegion((Graphics)g, col, col, row, row, pixelX - GameState.cameraX  + GameState.boardX, pixelY - GameState.cameraY  + GameState.boardY);
+        }
+        if (moving) {
+            for (int i = 0; i < 8; ++i) {
+                int cell = cells[i];
+                int pieceType = kind;
+                int multiplier = paletteStep;
+                if (cell > 0) {
+                    int bonusColor = 0;
+                    if ((cell & 1) == 1) {
+                        // Each of bits 1, 2 and 4 adds the palette shade to blue, green or red;
+                        // tick / paletteStep must stay below the palette length of 12.
+                        bonusColor = palette[tick / multiplier];
+                    }
+                    if ((cell & 2) == 2) {
+                        bonusColor |= palette[tick / multiplier] << 8;
+                    }
+                    if ((cell & 4) == 4) {
+                        bonusColor |= palette[tick / multiplier] << 16;
+                    }
+                    int offsetX = GameState.cellWidth / 2;
+                    int offsetY = GameState.cellHeight / 2;
+                    int x1 = offsetX * colOffsets[i + 2];
+                    int y1 = offsetY * colOffsets[i];
+                    boolean cellSolid = true;
+                    switch (pieceType) {
+                        case 7:
+                            // For kind 7, only the direction at frameIndex and the one 4 away are
+                            // drawn.
+                            if ((frameIndex != i) & (frameIndex != i - 4) & (frameIndex != i + 4)) {
+                                cellSolid = false;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    if (cellSolid) {
+                        ((Graphics)g).setColor(bonusColor);
+                        ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX   + GameState.boardX, y1 + lastRow * 16 - GameState.cameraY  + GameState.boardY, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY);
+                        // The second line is shifted by one pixel across the line's direction, so
+                        // each segment is two pixels thick.
+                        if (i == 2 | i == 6) {
+                            ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX + GameState.boardX, y1 + lastRow * 16 - GameState.cameraY + GameState.boardY - 1, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY - 1);
+                        }
+                        else {
+                            ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX + GameState.boardX - 1, y1 + lastRow * 16 - GameState.cameraY + GameState.boardY, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX - 1, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY);
+                        }
+                    }
+                }
+            }
+        }
+        return super.draw(g);
+    }
+}

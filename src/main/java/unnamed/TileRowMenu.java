@@ -1,0 +1,128 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class TileRowMenu extends Menu {
+
+ /**
+  * Slot i of the grid shows stock entry slotMap[i]; only the first seven entries are read here,
+  * the last two are never indexed by a slot below 7.
+  */
+ public static int[] slotMap = {2, 3, 4, 5, 6, 8, 10, 8, 8};
+ private boolean selectedEmpty;
+ public ActionHandler owner;
+
+ public TileRowMenu(ActionHandler owner) {
+
+  this.owner = owner;
+  columns = 5;
+  rows = 2;
+  width = 118;
+  height = 84;
+  // Centres the panel on the screen, then shifts it by the screen origin and top offset.
+  left = (owner.gameState.screenWidth - width) / 2 + owner.gameState.originX;
+  top = (owner.gameState.screenHeight - height) / 2 + owner.gameState.topOffset;
+  cellWidth = 20;
+  cellHeight = 20;
+  paddingLeft = 5;
+  footerY = 16;
+  gapX = 2;
+  gapY = 2;
+  selected = 0;
+  border = new BorderBlink(this);
+  // Seven stock tiles; the tile sheet is 8 icons wide at 16 px, so code 11 gives offsets (-48,
+  // -16).
+  for (int i = 0; i < 7; i++) {
+   short code = GameData.codeTable[slotMap[i]][3];
+   Button item = new Button(this);
+   item.useActiveStyle = false;
+   item.showImage = true;
+   item.imageOffsetX = -(code % 8 * 16);
+   item.imageOffsetY = -(code / 8 * 16);
+   item.image = GameData.images[GameData.baseTileCount + GameData.extraTileCount];
+   addItem(item);
+  }
+  for (int i = 0; i < 2; i++) {
+   Button item = new Button(this);
+   item.useActiveStyle = false;
+   item.showImage = true;
+   item.image = GameData.images[GameData.baseTileCount + i + 4];
+   addItem(item);
+  }
+  // empty cell at position 7
+  insertItem(null, 7);
+  refresh();
+ }
+
+ /**
+  * Returns -1 for a stock slot whose count is zero or less, so it cannot be chosen.
+  */
+ public int navigate(int dx, int dy) {
+
+  int result = super.navigate(dx, dy);
+  if (selected >= 0 && selected < 7) {
+   // Flag read by paint to show the empty-stock text; it is set only while the cursor is on a
+   // stock slot.
+   selectedEmpty = owner.gameState.counts[slotMap[selected]] == 0;
+  }
+  if (result >= 0 && result < 7) {
+   if (owner.gameState.counts[slotMap[result]] <= 0) result = -1;
+  }
+  return result;
+ }
+
+ public void paint(Graphics graphics) {
+
+  boolean wasPainted = painted;
+  for (int i = 0; i < 7; i++) {
+   Button item = (Button) items.elementAt(i);
+   // Stock tiles with nothing left are drawn without their icon.
+   item.showImage = (owner.gameState.counts[slotMap[i]] > 0);
+  }
+  super.paint(graphics);
+  if (!wasPainted) {
+   Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   graphics.setFont(font);
+   graphics.setColor(0xC0C06C);
+   graphics.drawString(GameData.texts[4][GameState.languageIndex][6], left +
+     (width - font.stringWidth(GameData.texts[4][GameState.languageIndex][6])) / 2, top + 2,
+     Graphics.TOP | Graphics.LEFT);
+  }
+  // Redraws the status bar when the cursor moves, on a full repaint, or once after landing on an
+  // empty slot.
+  if ((selected != lastSelected) || !wasPainted || selectedEmpty) {
+   Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   // Five columns of 20 px with 2 px gaps: 22*5 - 2 - 1 = 107 px.
+   int barWidth = (cellWidth + gapX) * 5 - gapX - 1;
+   int barX = left + paddingLeft;
+   // Bar sits directly under the two rows of cells.
+   int barY = top + footerY + (cellHeight + gapY) * 2;
+   graphics.setColor(0x985C60);
+   graphics.fillRect(barX, barY, barWidth, cellHeight - 1);
+   graphics.setColor(0xDC948C);
+   graphics.drawLine(barX, barY, barX + barWidth, barY);
+   graphics.drawLine(barX, barY, barX, barY + cellHeight - 1);
+   graphics.setColor(0x542828);
+   graphics.drawLine(barX + barWidth, barY, barX + barWidth, barY + cellHeight - 1);
+   graphics.drawLine(barX, barY + cellHeight - 1, barX + barWidth, barY + cellHeight - 1);
+   graphics.setFont(font);
+   graphics.setColor(0xC0C06C);
+   String label;
+   if (selectedEmpty) {
+    label = GameData.texts[2][GameState.languageIndex][10];
+   } else if (selected < 7) {
+    label = GameData.texts[2][GameState.languageIndex][selected] + ": " +
+      Integer.toString(owner.gameState.counts[slotMap[selected]]);
+   } else {
+    label = GameData.texts[2][GameState.languageIndex][selected];
+   }
+   graphics.drawString(label,
+     barX + (barWidth - font.stringWidth(label)) / 2,
+     barY + (cellHeight - font.getHeight()) / 2,
+     Graphics.TOP | Graphics.LEFT);
+   // Cleared so the empty-stock text is drawn once per move.
+   selectedEmpty = false;
+  }
+ }
+}
