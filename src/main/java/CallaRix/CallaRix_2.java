@@ -34,11 +34,11 @@ public boolean firstRun = true;
 		// calls resume instead.
 		if (firstRun) {
 			firstRun = false;
-			engine.start();
-		} else engine.resume();
+			engine.reset();
+		} else engine.onShow();
     }
 
-    public void pauseApp() {engine.pause();}
+    public void pauseApp() {engine.onHide();}
 
     public void destroyApp(boolean unconditional) {
 		

@@ -60,10 +60,10 @@ public class ActionHandler extends Sprite {
      */
     public void load(byte number, byte[] data) {
         emptyonic = false;
-        moved = false;
+        leavesTrail = false;
         super.load(number, data);
         
-        Board.tileMap[startRow][startCol] = startValue;
+        Board.spriteLayer[row][col] = savedTile;
         
         moveToStash = new TileRowMenu(this);
         getFromStash = new OptionMenu(this);
@@ -81,7 +81,7 @@ public class ActionHandler extends Sprite {
         int choice;
         
         // Cleared on every update; stashing and restoring set it again in this call.
-        Settings.settingFlag = false;
+        MazeSolver.hasPending = false;
         
         if (!isMoving()) {
             
@@ -201,8 +201,8 @@ public class ActionHandler extends Sprite {
                             if (q>1) stashPiece(Board.sprites[q-1]);
                             state = 0;
                         } else state = 0;
-                        Board.dirty = true;
-                        Board.repaint = true;
+                        Board.backgroundDirty = true;
+                        Board.redrawNeeded = true;
                         getFromStash.painted = false;
                     }
                     
@@ -217,17 +217,17 @@ public class ActionHandler extends Sprite {
                     if (choice == 8) {
                         state = 0;
                         gotoPauseMenu = true;
-                        Board.dirty = true;
+                        Board.backgroundDirty = true;
                         moveToStash.painted = false;
-                        Board.repaint = true;
+                        Board.redrawNeeded = true;
                         break;
                     }
                     
                     if (choice == 9) {
                         state = 0;
-                        Board.dirty = true;
+                        Board.backgroundDirty = true;
                         moveToStash.painted = false;
-                        Board.repaint = true;
+                        Board.redrawNeeded = true;
                         break;
                     }
                     
@@ -235,14 +235,14 @@ public class ActionHandler extends Sprite {
                         // The loop does not stop after a restore, so the next element shifts into
                         // index i and is skipped.
                         for (int i=0;i<Board.stash.size();i++) {
-                            if (((Sprite)Board.stash.elementAt(i)).pieceType
-							== TileRowMenu.transformResult[choice]) {
+                            if (((Sprite)Board.stash.elementAt(i)).kind
+							== TileRowMenu.slotMap[choice]) {
                                 if (restorePiece((Sprite)Board.stash.elementAt(i))) {
                                     Board.stash.removeElementAt(i);
                                     state = 0;
-                                    Board.dirty = true;
+                                    Board.backgroundDirty = true;
                                     moveToStash.painted = false;
-                                    Board.repaint = true;
+                                    Board.redrawNeeded = true;
                                 }
                             }
                         }
@@ -255,12 +255,12 @@ public class ActionHandler extends Sprite {
                     choice = repositionMode.navigate(Board.boardMode, ((GameScreen) board).stage);
                     if (choice>=0) {
                         state = 0;
-                        Board.dirty = true;
+                        Board.backgroundDirty = true;
                         repositionMode.painted = false;
-                        Board.repaint = true;
+                        Board.redrawNeeded = true;
                         
                         // Choice 1 resets the hint progress back to step 0.
-                        if (choice == 1) Board.hintStep = 0;
+                        if (choice == 1) Board.state = 0;
                         
                     }
                     break;
@@ -276,13 +276,13 @@ public class ActionHandler extends Sprite {
     
     public void stashPiece(Sprite t) { /* chowanie kafelka */
         // 127 marks a piece off the map, so no tile map cell is cleared for it.
-        if (t.col != 127 && t.row != 127) Board.tileMap[t.row][t.col] = 0;
+        if (t.col != 127 && t.row != 127) Board.spriteLayer[t.row][t.col] = 0;
         t.col = -1; t.row = -1;
-        Settings.settingFlag = t.active;
+        MazeSolver.hasPending = t.active;
         t.active = false; t.redraw = true;
         Board.stash.push(t);
         // stashCounts is indexed by pieceType, so the type must be within its bounds.
-        Board.stashCounts[t.pieceType]++;
+        Board.inventory[t.kind]++;
         emptyonic = true;
     }
     
@@ -290,11 +290,11 @@ public class ActionHandler extends Sprite {
         // Restoring works only when the cursor cell is empty.
         if (move(0) == 0) {
             t.col = col; t.row = row;
-            Board.stashCounts[t.pieceType]--;
+            Board.inventory[t.kind]--;
             t.place();
             t.redraw = true;
             // The flag tells whether the restored cell is marked in settingGrid.
-            Settings.settingFlag = (Settings.settingGrid[row][col]!=0);
+            MazeSolver.hasPending = (MazeSolver.visitedMask[row][col]!=0);
             
             
             emptyonic = false;
@@ -325,8 +325,8 @@ public class ActionHandler extends Sprite {
 										  Board.viewWidth, Board.viewHeight);
                 
                 // Board coordinates to screen: camera offset removed, view origin added.
-                drawX = posX - Board.cameraX + Board.viewX;
-                drawY = posY - Board.cameraY + Board.viewY;
+                drawX = pixelX - Board.scrollX + Board.viewX;
+                drawY = pixelY - Board.scrollY + Board.viewY;
                 
                 ((Graphics)brush).setColor(palette2[btimerOffset]);
                 

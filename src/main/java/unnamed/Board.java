@@ -44,7 +44,7 @@ public class Board extends GameScreen
      * Created in the constructor and emptied in each loadLevel, so loadLevel depends on the
      * constructor having run first.
      */
-    public static Stack undoStack;  
+    public static Stack stash;  
 
     /** Dimension of the grid. */
     private static int[] mapSize;
@@ -137,7 +137,7 @@ public class Board extends GameScreen
     private static int prevHeroKind;
     
     /** The most-recent key pressed. */
-    public static int lastKey;
+    public static int boardMode;
     /** Logo draw coordinates. */
     private static int slidePos = 0;
     /**
@@ -184,7 +184,7 @@ public class Board extends GameScreen
     
     /** The menu instance. */
     private static StartMenu menuScreen;
-    private static Session  nameScreen;
+    private static DigitEntryMenu  nameScreen;
     /**
      * One message box serves the failed, paused, about, info and end-game states; each transition
      * rewrites its size and text lines before it changes the state.
@@ -207,7 +207,7 @@ public class Board extends GameScreen
     
     /** Avoid multiple run! */
     private static boolean transitionLocked;
-    private static boolean levelFlagged;
+    public static boolean levelFlagged;
     /**
      * Set true on every GAME tick before the sprite updates and set false in loadLevel; while it
      * stays true, winTimer counts toward winThreshold.
@@ -220,7 +220,7 @@ public class Board extends GameScreen
     private static int winTimer;
     
     /** Status bar */
-    private static StatusPanel statusPanel;
+    private static ProgressBar statusPanel;
     /**
      * Ticks spent on each side of the level load in LEVEL_LOAD: 50 before the load and 50 after
      * it.
@@ -245,7 +245,7 @@ public class Board extends GameScreen
                                
         /** Initialize menu screen. */            
         menuScreen = new StartMenu(null);
-        nameScreen = new Session(null);
+        nameScreen = new DigitEntryMenu(null);
         // Each panel is centred by halving the free space; for example, a 96-wide panel on a
         // 176-wide canvas gets left 40.
         menuScreen.left = ((getWidth() - menuScreen.width) / 2);
@@ -253,12 +253,12 @@ public class Board extends GameScreen
         nameScreen.left = ((getWidth() - nameScreen.width) / 2);
         nameScreen.top  = ((getHeight() - nameScreen.height) / 2);
         // Seeds the name buffer with the current level code, so name entry starts from that text.
-        Session.nameBuffer.append(GameData.levelCode);
+        DigitEntryMenu.digits.append(GameData.levelCode);
         menuScreen.painted = false;
         nameScreen.painted = false;
         
         /** Initialize status bar. */
-        statusPanel = new StatusPanel(null);
+        statusPanel = new ProgressBar(null);
         // A fixed 96 by 80 panel whose 80 by 15 bar is centred across it: barX works out to left +
         // 8 and barY to top + 40 - 10 = top + 30.
         statusPanel.width    = 96;
@@ -278,7 +278,7 @@ public class Board extends GameScreen
         backgroundDirty = true;
         super.display.setCurrent(this);
         
-        undoStack = new Stack();
+        stash = new Stack();
         
         try
         {
@@ -291,7 +291,7 @@ public class Board extends GameScreen
     
     /**
      * Fills the whole canvas with a flat colour, or, once useCustomBackground has been set at the
-     * end of the intro sequence, with GameData.images[0] tiled by fillTiledImage. It clears
+     * end of the intro sequence, with GameData.tileset[0] tiled by fillTiledImage. It clears
      * backgroundDirty, so paint fills the background only once per request.
      */
     private void drawBackground(Graphics graphics)
@@ -302,7 +302,7 @@ public class Board extends GameScreen
             graphics.fillRect(0, 0, getWidth(), getHeight());
         }
         else
-            fillTiledImage(graphics, GameData.images[0],
+            fillTiledImage(graphics, GameData.tileset[0],
                              0, 0, getWidth(), getHeight());
         
         backgroundDirty = false;
@@ -672,7 +672,7 @@ public class Board extends GameScreen
                 graphics.setClip(tileCol, tileRow, GameData.tileWidth, GameData.tileHeight);
 
                 // The tile sheet holds 8 tiles of 16 pixels per row
-                graphics.drawImage(GameData.images[1],
+                graphics.drawImage(GameData.tileset[1],
                         tileCol - (tileId%8)*16,
                         tileRow - (tileId/8)*16,
                         Graphics.TOP | Graphics.LEFT);
@@ -724,10 +724,10 @@ public class Board extends GameScreen
 
           case LEVEL_SOLVED:
           {
-              // lastKey holds the previous tick's action, so lastKey 8 with a current stage other
+              // boardMode holds the previous tick's action, so boardMode 8 with a current stage other
               // than 8 means action 8 was held last frame and has just been released; the screen
               // is left on release, not on press.
-              if (lastKey == 8)
+              if (boardMode == 8)
               {
                   if (super.stage != 8)
                   {
@@ -751,7 +751,7 @@ public class Board extends GameScreen
           {
               // Waits delayFrames ticks before the load and again after it. These early returns
               // also skip the repaint and the key bookkeeping at the end of tick, so lastAction
-              // and lastKey stay as they were.
+              // and boardMode stay as they were.
               if ((introDelay < delayFrames) && (!levelReady))
               {
                   introDelay++;
@@ -773,15 +773,15 @@ public class Board extends GameScreen
               // Fills in the level-start message. Setting paused below makes the first GAME tick
               // switch to LEVEL_PAUSED, which displays this message.
               messageBox.width = 96;
-              messageBox.textX = 16;
+              messageBox.paddingLeft = 16;
               messageBox.left = ((getWidth() - messageBox.width) / 2);
               messageBox.top  = ((getHeight() - messageBox.height) / 2);
 
               messageBox.firstLine = GameData.texts[4][languageIndex][4] +
-                                         GameData.currentLevel;
+                                         GameData.levelNumber;
               
               messageBox.secondLine = GameData.texts[4][languageIndex][5] +
-                                          Session.nameBuffer.toString();
+                                          DigitEntryMenu.digits.toString();
               
               messageBox.thirdLine = GameData.getHint();
 
@@ -833,7 +833,7 @@ public class Board extends GameScreen
                       if (GameData.levelCode == "LD_END")
                       {
                           messageBox.width = 118;
-                          messageBox.textX = (messageBox.width - messageBox.contentWidth)/2;
+                          messageBox.paddingLeft = (messageBox.width - messageBox.cellWidth)/2;
                           messageBox.left = ((getWidth() - messageBox.width) / 2);
                           messageBox.top  = ((getHeight() - messageBox.height) / 2);
                           
@@ -870,7 +870,7 @@ public class Board extends GameScreen
               
               // 0 starts the level named by super.code, 1 opens name entry, 2 and 3 show text
               // screens, and 4 stops the timer; any other result leaves the menu as it is.
-              switch (menuScreen.navigate(lastKey, super.stage))
+              switch (menuScreen.navigate(boardMode, super.stage))
               {
                   case 0:
                   {
@@ -896,7 +896,7 @@ public class Board extends GameScreen
                       backgroundDirty = true;
 
                       messageBox.width = 118;
-                      messageBox.textX = (messageBox.width - messageBox.contentWidth)/2;
+                      messageBox.paddingLeft = (messageBox.width - messageBox.cellWidth)/2;
                       messageBox.left = ((getWidth() - messageBox.width) / 2);
                       messageBox.top  = ((getHeight() - messageBox.height) / 2);
 
@@ -915,7 +915,7 @@ public class Board extends GameScreen
                       backgroundDirty = true;
 
                       messageBox.width = 118;
-                      messageBox.textX = (messageBox.width - messageBox.contentWidth)/2;
+                      messageBox.paddingLeft = (messageBox.width - messageBox.cellWidth)/2;
                       messageBox.left = ((getWidth() - messageBox.width) / 2);
                       messageBox.top  = ((getHeight() - messageBox.height) / 2);
 
@@ -948,7 +948,7 @@ public class Board extends GameScreen
               // during the load delays.
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(lastKey, super.stage) != -1)
+                  if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = true;
@@ -959,10 +959,10 @@ public class Board extends GameScreen
               {
                   // Replaces the name buffer with the current level code; delete stops at the
                   // buffer's length if the buffer is shorter than recordLength.
-                  Session.nameBuffer.delete(0, GameData.recordLength);
-                  Session.nameBuffer.append(GameData.levelCode);
+                  DigitEntryMenu.digits.delete(0, GameData.rekord);
+                  DigitEntryMenu.digits.append(GameData.levelCode);
 
-                  super.code = Session.nameBuffer.toString();
+                  super.code = DigitEntryMenu.digits.toString();
 
                   GameData.loadLevel(this, super.code);
 
@@ -979,7 +979,7 @@ public class Board extends GameScreen
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(lastKey, super.stage) != -1)
+                  if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
@@ -992,12 +992,12 @@ public class Board extends GameScreen
                       
                       paused = false;
                       messageBox.width = 96;
-                      messageBox.textX = 16;
+                      messageBox.paddingLeft = 16;
                       messageBox.left = ((getWidth() - messageBox.width) / 2);
                       messageBox.top  = ((getHeight() - messageBox.height) / 2);
 
                       messageBox.firstLine = GameData.texts[4][languageIndex][4] +
-                                         GameData.currentLevel;
+                                         GameData.levelNumber;
 
                       messageBox.secondLine = GameData.texts[5][languageIndex][0];
 
@@ -1012,7 +1012,7 @@ public class Board extends GameScreen
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(lastKey, super.stage) != -1)
+                  if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
@@ -1031,7 +1031,7 @@ public class Board extends GameScreen
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(lastKey, super.stage) != -1)
+                  if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
@@ -1050,7 +1050,7 @@ public class Board extends GameScreen
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(lastKey, super.stage) != -1)
+                  if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
                       // The lock stays set on the way to SPLASH and is cleared only by the next
@@ -1070,10 +1070,10 @@ public class Board extends GameScreen
           case LOGIN:
           {
               // The typed text becomes super.code, which the next level start from the menu uses.
-              if (nameScreen.navigate(lastKey, super.stage) != -1)
+              if (nameScreen.navigate(boardMode, super.stage) != -1)
               {
                   state = SPLASH;                          
-                  super.code = Session.nameBuffer.toString();
+                  super.code = DigitEntryMenu.digits.toString();
 
                   nameScreen.painted = false;
                   
@@ -1094,7 +1094,7 @@ public class Board extends GameScreen
       super.lastAction = 0;
         
       // Kept for edge detection on the next tick.
-      lastKey = super.stage;
+      boardMode = super.stage;
         
     } // end tick()
 
@@ -1106,8 +1106,8 @@ public class Board extends GameScreen
      */
     public void updateScrollPosition ()
     {
-        heroX = hero.posX;
-        heroY = hero.posY;
+        heroX = hero.pixelX;
+        heroY = hero.pixelY;
 
         prevScrollX = scrollX;
         prevScrollY = scrollY;
@@ -1229,7 +1229,7 @@ public class Board extends GameScreen
         // hold the level, so tick calls GameData.loadLevel before entering LEVEL_LOAD. The order
         // matters: the view size must be known before the buffers are created, and the hero must
         // exist before updateScrollPosition reads its position.
-        undoStack.removeAllElements();
+        stash.removeAllElements();
         
         levelWon = false;
         
@@ -1238,14 +1238,14 @@ public class Board extends GameScreen
         levelFlagged = false;
 
         // Load map data
-         mapSize     = GameData.mapSize;
-         mapTiles    = GameData.mapCells;
-         tileSheets  = GameData.images;
-         blockerIds  = GameData.tileTypes;
+         mapSize     = GameData.levelSize;
+         mapTiles    = GameData.wallBits;
+         tileSheets  = GameData.tileset;
+         blockerIds  = GameData.tileIndexByTileType;
          tileWidth   = GameData.tileWidth;
          tileHeight  = GameData.tileHeight;
-         tileCount   = GameData.imageCount;
-         blockerCount= GameData.slotCount;
+         tileCount   = GameData.tilesetImages;
+         blockerCount= GameData.grid;
         
         // Map dimension (number of tiles).
         mapCols     = mapSize[0];
@@ -1314,7 +1314,7 @@ public class Board extends GameScreen
         MazeSolver.init();
 
         /** Players and other objects. */
-        createSprites(GameData.mapObjects, layerCount);        
+        createSprites(GameData.pieces, layerCount);        
         
 
         /** Initialize our scroll buffers */

@@ -33,7 +33,7 @@ public class BorderBlink extends Panel {
         }
         
         brush.setColor(palette[btimerOffset]);
-        // Width and height minus one keep the rectangle inside the board's bounds.
-        brush.drawRect(baseX,baseY,board.width-1,board.height - 1);
+        // Width and height minus one keep the rectangle inside the selected cell.
+        brush.drawRect(baseX,baseY,board.cellWidth-1,board.cellHeight - 1);
     }
 }

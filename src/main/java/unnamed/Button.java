@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A selectable menu entry drawn as a filled box with optional image, text and one-pixel outer and
- * inner borders; every size comes from the owning menu's width and height.
+ * inner borders; every size comes from the owning menu's cell width and height.
  */
-public class Button extends MenuEntry {
+public class Button extends Panel {
    public int imageOffsetX;
    public int imageOffsetY;
    public int imageWidth = 16;
@@ -67,17 +67,17 @@ public class Button extends MenuEntry {
       } else if((align & 8) != 0) {
          // Right alignment subtracts paddingRight but ignores marginX, so the two margins do not
          // mirror each other.
-         this.contentX = x + (((Menu)super.owner).width - this.paddingRight - width);
+         this.contentX = x + (super.board.cellWidth - this.paddingRight - width);
       } else if((align & 1) != 0) {
-         this.contentX = x + (((Menu)super.owner).width - width) / 2 + this.marginX;
+         this.contentX = x + (super.board.cellWidth - width) / 2 + this.marginX;
       }
 
       if((align & 16) != 0) {
          this.contentY = y + this.marginY;
       } else if((align & 32) != 0) {
-         this.contentY = y + (super.owner.height - this.paddingBottom - height);
+         this.contentY = y + (super.board.cellHeight - this.paddingBottom - height);
       } else if((align & 2) != 0) {
-         this.contentY = y + (super.owner.height - height) / 2 + this.marginY;
+         this.contentY = y + (super.board.cellHeight - height) / 2 + this.marginY;
       }
 
    }
@@ -88,7 +88,7 @@ public class Button extends MenuEntry {
       Image currentImage;
       // The active look is used only while this entry's slot is the owner's selected slot and
       // useActiveStyle is set.
-      if(super.slot == super.owner.selected && this.useActiveStyle) {
+      if(super.slot == super.board.selected && this.useActiveStyle) {
          background = this.activeBackground;
          textColor = this.activeTextColor;
          currentImage = this.activeImage;
@@ -100,7 +100,7 @@ public class Button extends MenuEntry {
 
       if(this.hasBackground) {
          graphics.setColor(background);
-         graphics.fillRect(x, y, ((Menu)super.owner).width, super.owner.height);
+         graphics.fillRect(x, y, super.board.cellWidth, super.board.cellHeight);
       }
 
       // The test is on image, but activeImage is what gets drawn when selected, so activeImage
@@ -132,25 +132,25 @@ public class Button extends MenuEntry {
          graphics.setColor(this.borderTopOuter);
          // The outer border lies on the box's edge pixels, shifted by the margins, running from 0
          // to width-1 and 0 to height-1.
-         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY);
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX + super.board.cellWidth - 1, y + this.marginY);
          graphics.setColor(this.borderLeftOuter);
-         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX, y + this.marginY + super.owner.height - 1);
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX, y + this.marginY + super.board.cellHeight - 1);
          graphics.setColor(this.borderBottomOuter);
-         graphics.drawLine(x + this.marginX, y + this.marginY + super.owner.height - 1, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY + super.owner.height - 1);
+         graphics.drawLine(x + this.marginX, y + this.marginY + super.board.cellHeight - 1, x + this.marginX + super.board.cellWidth - 1, y + this.marginY + super.board.cellHeight - 1);
          graphics.setColor(this.borderRightOuter);
-         graphics.drawLine(x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY, x + this.marginX + ((Menu)super.owner).width - 1, y + this.marginY + super.owner.height - 1);
+         graphics.drawLine(x + this.marginX + super.board.cellWidth - 1, y + this.marginY, x + this.marginX + super.board.cellWidth - 1, y + this.marginY + super.board.cellHeight - 1);
       }
 
       if(this.hasInnerBorder) {
          graphics.setColor(this.borderTopInner);
          // The inner border sits one pixel inside the outer one, from 1 to width-2.
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + 1);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + 1);
          graphics.setColor(this.borderBottomInner);
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + super.owner.height - 2, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + super.owner.height - 2);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + super.board.cellHeight - 2, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + super.board.cellHeight - 2);
          graphics.setColor(this.borderLeftInner);
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + 1, y + this.marginY + super.owner.height - 2);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + 1, y + this.marginY + super.board.cellHeight - 2);
          graphics.setColor(this.borderRightInner);
-         graphics.drawLine(x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + 1, x + this.marginX + ((Menu)super.owner).width - 2, y + this.marginY + super.owner.height - 2);
+         graphics.drawLine(x + this.marginX + super.board.cellWidth - 2, y + this.marginY + 1, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + super.board.cellHeight - 2);
       }
 
    }

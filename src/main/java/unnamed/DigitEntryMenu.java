@@ -26,7 +26,7 @@ public class DigitEntryMenu extends Menu {
   // Uses top before it is set here, so the result depends on the field's value at construction.
   footerY = top + (height - (gapY + cellHeight) * rows + gapY) - 5;
   selected = 0;
-  suppressed = false;
+  resetOnPaint = false;
   for (int i = 0; i < 12; i++) {
    Button item = new Button(this);
    item.activeTextColor = 0xCCD8E8;
@@ -59,8 +59,8 @@ public class DigitEntryMenu extends Menu {
      left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + footerY - 3);
    graphics.setFont(font);
    graphics.setColor(0xC8CC94);
-   graphics.drawString(GameData.texts[4][GameState.languageIndex][8],
-     left + (width - font.stringWidth(GameData.texts[4][GameState.languageIndex][8])) / 2,
+   graphics.drawString(GameData.texts[4][Board.languageIndex][8],
+     left + (width - font.stringWidth(GameData.texts[4][Board.languageIndex][8])) / 2,
      top + 3,
      Graphics.TOP | Graphics.LEFT);
    Font font2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);

@@ -32,7 +32,7 @@ public class GameData {
 	public static int tilesetImages = tilesetSize + costumTileCount + 1 + 1;
 	public static Image[] tileset = new Image[tilesetImages];
 	
-	public static int tileW = 16, tileH = 16, grid = 4;
+	public static int tileWidth = 16, tileHeight = 16, grid = 4;
 	
 	public static String levelCode = "000001";
 	public static int levelNumber = 0;
@@ -47,7 +47,7 @@ public class GameData {
 	 * Rows of 8 for types 0 to 10 and of 9 for types 11 to 17; the extra column exists only in the
 	 * later rows.
 	 */
-	public static short[][] cTileOffsets = {{0,0,0,0,0,0,0,0},
+	public static short[][] codeTable = {{0,0,0,0,0,0,0,0},
 																					{4,3,2,1,0,7,6,5},
 																					{19,21,18,20,17,23,16,22},
 																					{27,29,26,28,25,31,24,30},
@@ -139,11 +139,11 @@ public class GameData {
 		for (int i=0;i<tilesetSize+costumTileCount;i++) {
 			// kafelki 1-15 sa w zbiorczym obrazie tileset[1]
 			if (i>0 && i<16) continue;
-			tileset[i] = Image.createImage(tileW,tileH);
-			tileset[i].getGraphics().drawImage(source,-(i%8)*tileW,-(i/8)*tileH,Graphics.LEFT|Graphics.TOP);
+			tileset[i] = Image.createImage(tileWidth,tileHeight);
+			tileset[i].getGraphics().drawImage(source,-(i%8)*tileWidth,-(i/8)*tileHeight,Graphics.LEFT|Graphics.TOP);
 		}
 		// Tiles 1 to 15 stay together as one 128x32 image, the top two rows of bg.png.
-		tileset[1] = Image.createImage(8*tileW,2*tileH);
+		tileset[1] = Image.createImage(8*tileWidth,2*tileHeight);
 		tileset[1].getGraphics().drawImage(source,0,0,Graphics.LEFT|Graphics.TOP);
 		// Slot 19, custom tile 3, is cleared after being cut.
 		tileset[tilesetSize+3] = null;
@@ -155,14 +155,14 @@ public class GameData {
 	public static String getHint() {
 		// Out of range level numbers fall back to the text for level 1 instead of indexing past
 		// the 50 entries.
-		if (levelNumber > 0 && levelNumber <= 50) return texts[6][Board.tier][levelTier[levelNumber-1]];
-		else return texts[6][Board.tier][levelTier[0]];
+		if (levelNumber > 0 && levelNumber <= 50) return texts[6][Board.languageIndex][levelTier[levelNumber-1]];
+		else return texts[6][Board.languageIndex][levelTier[0]];
 	}
 	
 	public static String getPrompt() {
 		// Unlike getHint there is no range check; levelNumber 50 indexes past the end of
 		// levelTier.
-		return texts[7][Board.tier][levelTier[levelNumber]];
+		return texts[7][Board.languageIndex][levelTier[levelNumber]];
 	}
 	
 	/**
@@ -237,7 +237,7 @@ public class GameData {
 				System.gc();
 				maps = src.getClass().getResourceAsStream("/maps.dat");
 				level = findLevelOffset(maps,"000001");
-				CodeInput.code.delete(0,rekord); CodeInput.code.append("000001");
+				DigitEntryMenu.digits.delete(0,rekord); DigitEntryMenu.digits.append("000001");
 			}
 			
 			maps.skip(level);

@@ -35,13 +35,13 @@ public class MazeSolver extends PlayerSprite {
       if(hasPending || hasDirty) {
          if(!initialized) {
             // Clear the beam map and every sprite's hit flags before tracing again.
-            for(int row = 0; row < Board.rows; ++row) {
+            for(int row = 0; row < Board.mapRows; ++row) {
                // rowBuffer and wallBits are never written, so copying them zeroes each row and
                // each sprite's 8 direction cells.
-               System.arraycopy(rowBuffer, 0, visitedMask[row], 0, Board.cols);
+               System.arraycopy(rowBuffer, 0, visitedMask[row], 0, Board.mapCols);
             }
 
-            for(int index = 0; index < super.board.spriteCount; ++index) {
+            for(int index = 0; index < super.board.layerCount; ++index) {
                System.arraycopy(wallBits, 0, super.board.sprites[index].cells, 0, 8);
                super.board.sprites[index].active = false;
             }
@@ -60,13 +60,13 @@ public class MazeSolver extends PlayerSprite {
    }
 
    /**
-    * Must run after Board.rows and Board.cols are known; update() before this fails on null
+    * Must run after Board.mapRows and Board.mapCols are known; update() before this fails on null
     * arrays.
     */
    public static void init() {
       initialized = false;
-      visitedMask = new int[Board.rows][Board.cols];
-      rowBuffer = new int[Board.cols];
+      visitedMask = new int[Board.mapRows][Board.mapCols];
+      rowBuffer = new int[Board.mapCols];
       wallBits = new byte[8];
       pathStack = new Stack();
    }
@@ -78,23 +78,23 @@ public class MazeSolver extends PlayerSprite {
       // diagonal.
       int stepCol = 0;
       int stepRow = 0;
-      Tile start = new Tile(super.startCol, super.startRow, super.startKind, super.startDir);
+      Tile start = new Tile(super.col, super.row, super.extra, super.facing);
       pathStack.push(start);
       // A sprite on the start cell is marked as emitting on startDir.
-      byte startValue = super.board.valueAt(super.startCol, super.startRow);
+      byte startValue = super.board.tileAt(super.col, super.row);
       if(startValue > 0) {
-         super.board.sprites[startValue - 1].cells[super.startDir] |= super.startKind;
+         super.board.sprites[startValue - 1].cells[super.facing] |= super.extra;
          super.board.sprites[startValue - 1].active = true;
       }
 
       while(!pathStack.empty()) {
          Tile tile = (Tile)pathStack.pop();
-         int col = tile.col;
-         int row = tile.row;
-         byte kind = tile.kind;
+         int col = tile.x;
+         int row = tile.y;
+         byte kind = tile.type;
          // The Tile slot read as steps carries the direction here, as the Tile constructor order
          // shows.
-         int dir = tile.steps;
+         int dir = tile.timer;
          boolean stopped = false;
 
          do {
@@ -142,12 +142,12 @@ public class MazeSolver extends PlayerSprite {
                col += stepCol;
                row += stepRow;
                // Reaching a board edge or a -1 cell ends this beam segment.
-               if(col < 0 || col == Board.cols || row < 0 || row == Board.rows) {
+               if(col < 0 || col == Board.mapCols || row < 0 || row == Board.mapRows) {
                   stopped = true;
                   continue;
                }
 
-               byte value = super.board.valueAt(col, row);
+               byte value = super.board.tileAt(col, row);
                if(value == -1) {
                   stopped = true;
                   continue;
@@ -189,7 +189,7 @@ public class MazeSolver extends PlayerSprite {
 
                   super.board.sprites[value - 1].cells[backDir] |= kind;
                   super.board.sprites[value - 1].active = true;
-                  switch(sprite.type) {
+                  switch(sprite.kind) {
                   case 1:
                      stopped = true;
                      break;
@@ -589,14 +589,14 @@ public class MazeSolver extends PlayerSprite {
       int startY = 0;
       int endY = 0;
       ++Sprite.tick;
-      if(Sprite.tick == Sprite.paletteRows * Sprite.stepsPerColor) {
+      if(Sprite.tick == Sprite.sheetColumns * Sprite.paletteStep) {
          Sprite.tick = 0;
       }
 
-      int frame = Sprite.tick / Sprite.stepsPerColor;
+      int frame = Sprite.tick / Sprite.paletteStep;
 
-      for(int col = Board.minCol; col <= Board.maxCol; ++col) {
-         for(int row = Board.minRow; row <= Board.maxRow; ++row) {
+      for(int col = Board.firstTileCol; col <= Board.lastTileCol; ++col) {
+         for(int row = Board.firstTileRow; row <= Board.lastTileRow; ++row) {
             int bits = visitedMask[row][col];
             if(bits > 0) {
                // Each axis nibble holds the kinds seen on that line through the cell; the 8 bit is
@@ -610,29 +610,29 @@ public class MazeSolver extends PlayerSprite {
                         // Axis 0 is a vertical line down the middle of the cell, axis 2 a
                         // horizontal line across its middle, and axes 1 and 3 are the two
                         // diagonals.
-                        startX = Board.cellWidth / 2;
+                        startX = Board.tileWidth / 2;
                         endX = startX;
                      } else {
                         startX = 0;
-                        endX = Board.cellWidth;
+                        endX = Board.tileWidth;
                      }
 
                      switch(axis) {
                      case 0:
                         startY = 0;
-                        endY = Board.cellHeight;
+                        endY = Board.tileHeight;
                         break;
                      case 1:
-                        startY = Board.cellHeight;
+                        startY = Board.tileHeight;
                         endY = 0;
                         break;
                      case 2:
-                        startY = Board.cellHeight / 2;
+                        startY = Board.tileHeight / 2;
                         endY = startY;
                         break;
                      case 3:
                         startY = 0;
-                        endY = Board.cellHeight;
+                        endY = Board.tileHeight;
                         break;
                      default:
                         break;
@@ -653,7 +653,7 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      ((Graphics)graphics).setColor(color);
-                     ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.originX + startX, row * 16 - Board.scrollY + Board.originY + startY, col * 16 - Board.scrollX + Board.originX + endX, row * 16 - Board.scrollY + Board.originY + endY);
+                     ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX, row * 16 - Board.scrollY + Board.viewY + startY, col * 16 - Board.scrollX + Board.viewX + endX, row * 16 - Board.scrollY + Board.viewY + endY);
                      int shadeColor = 0;
                      if((kinds & 1) == 1) {
                         // palette[frame+1] needs the palette to hold at least one entry past the
@@ -673,9 +673,9 @@ public class MazeSolver extends PlayerSprite {
                      // The shade line sits one pixel above horizontal beams and one pixel left of
                      // the others. axis only runs 0 to 3, so the == 6 test never matches.
                      if(((axis == 2) | (axis == 6) ? 1 : 0) != 0) {
-                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.originX + startX, row * 16 - Board.scrollY + Board.originY + startY - 1, col * 16 - Board.scrollX + Board.originX + endX, row * 16 - Board.scrollY + Board.originY + endY - 1);
+                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX, row * 16 - Board.scrollY + Board.viewY + startY - 1, col * 16 - Board.scrollX + Board.viewX + endX, row * 16 - Board.scrollY + Board.viewY + endY - 1);
                      } else {
-                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.originX + startX - 1, row * 16 - Board.scrollY + Board.originY + startY, col * 16 - Board.scrollX + Board.originX + endX - 1, row * 16 - Board.scrollY + Board.originY + endY);
+                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX - 1, row * 16 - Board.scrollY + Board.viewY + startY, col * 16 - Board.scrollX + Board.viewX + endX - 1, row * 16 - Board.scrollY + Board.viewY + endY);
                      }
                   }
                }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Menu {
-    public int paddingX;
-    public int paddingY;
+    public int paddingLeft;
+    public int footerY;
     public int cellWidth;
     public int cellHeight;
     public int gapX;
@@ -43,8 +43,8 @@ public class Menu {
         itemCount = items.size();
         // Number of cells that fit in the padded area; these values are computed here but not read
         // by this class.
-        fitColumns = (width - (paddingX * 2)) / (cellWidth + gapX);
-        fitRows = (height - (paddingY * 2)) / (cellHeight + gapY);
+        fitColumns = (width - (paddingLeft * 2)) / (cellWidth + gapX);
+        fitRows = (height - (footerY * 2)) / (cellHeight + gapY);
     }
     public int addItem(Panel p) {
         items.addElement(p);
@@ -125,8 +125,8 @@ public class Menu {
         if (showBackground && painted == false) drawBackground(g);
         if (showBorder && painted == false) drawBorder(g);
         for (int i = 0; i < this.items.size(); ++i) {
-            int x = left + paddingX + (i % columns) * (cellWidth + gapX);
-            int y = top + paddingY + (i / columns) * (cellHeight + gapY);
+            int x = left + paddingLeft + (i % columns) * (cellWidth + gapX);
+            int y = top + footerY + (i / columns) * (cellHeight + gapY);
             Panel p = (Panel) items.elementAt(i);
             // After the first paint, only the previously selected item is redrawn, to wipe the old
             // cursor.
@@ -144,7 +144,7 @@ public class Menu {
     public void drawBackground(Graphics g) {
         g.setColor(backgroundColor);
         g.fillRect(left, top, width, height);
-        GameState.fillTiled(g, GameData.images[GameData.baseTileCount + 6], left, top, width, height);
+        Board.fillTiledImage(g, GameData.tileset[GameData.tilesetSize + 6], left, top, width, height);
     }
     public void drawBorder(Graphics g) {
         g.setColor(leftColor);

@@ -35,6 +35,7 @@ public abstract class MenuScreen {
   for (int i = 0; i < items.size(); i++) {
    LabeledEntry entry = (LabeledEntry) items.elementAt(i);
    if (entry.id == id && entry.target != null) {
+    callback = entry.target;
     if (useGiven) {
      entry.target.load(text);
     } else {

@@ -14,8 +14,8 @@ public class OptionMenu extends Menu {
   rows = 2;
   width = 96;
   height = 64;
-  left = (owner.gameState.screenWidth - width) / 2 + owner.gameState.originX;
-  top = (owner.gameState.screenHeight - height) / 2 + owner.gameState.topOffset;
+  left = (owner.board.viewWidth - width) / 2 + owner.board.viewX;
+  top = (owner.board.viewHeight - height) / 2 + owner.board.viewY;
   cellWidth = 22;
   cellHeight = 22;
   paddingLeft = 3;
@@ -23,15 +23,15 @@ public class OptionMenu extends Menu {
   gapX = 1;
   gapY = 1;
   selected = 0;
-  border = new BorderBlink(this);
+  cursor = new BorderBlink(this);
   for (int i = 0; i < 4; i++) {
    Button item = new Button(this);
    item.useActiveStyle = false;
    item.showImage = true;
    if (i < 3) {
-    item.image = GameData.images[GameData.baseTileCount + i];
+    item.image = GameData.tileset[GameData.tilesetSize + i];
    } else {
-    item.image = GameData.images[GameData.baseTileCount + 5];
+    item.image = GameData.tileset[GameData.tilesetSize + 5];
    }
    addItem(item);
   }
@@ -45,10 +45,10 @@ public class OptionMenu extends Menu {
  public int navigate(int dx, int dy) {
 
   int result = super.navigate(dx, dy);
-  if (result == 0 && !owner.selectedPiece.canUndo) result = -1;
-  if (result == 1 && !owner.selectedPiece.canSolve) result = -1;
-  if (result == 2 && !owner.selectedPiece.canSolve) result = -1;
-  if ((result == 2) && owner.selectedPiece.canSolve && owner.selectedPiece.hintCount > 11) result = -1;
+  if (result == 0 && !owner.selectedTile.rotatable) result = -1;
+  if (result == 1 && !owner.selectedTile.movable) result = -1;
+  if (result == 2 && !owner.selectedTile.movable) result = -1;
+  if ((result == 2) && owner.selectedTile.movable && owner.selectedTile.kind > 11) result = -1;
   return result;
  }
 
@@ -57,21 +57,21 @@ public class OptionMenu extends Menu {
   // Captured before super.paint, which may change painted; the title is drawn only on a full
   // repaint.
   boolean wasPainted = painted;
-  ((Button) items.elementAt(0)).showImage = owner.selectedPiece.canUndo;
-  ((Button) items.elementAt(1)).showImage = owner.selectedPiece.canSolve;
-  ((Button) items.elementAt(2)).showImage = owner.selectedPiece.canSolve &&
-    owner.selectedPiece.hintCount < 11 ? true : false;
+  ((Button) items.elementAt(0)).showImage = owner.selectedTile.rotatable;
+  ((Button) items.elementAt(1)).showImage = owner.selectedTile.movable;
+  ((Button) items.elementAt(2)).showImage = owner.selectedTile.movable &&
+    owner.selectedTile.kind < 11 ? true : false;
   // The showImage flags are set first so the buttons draw with the current availability.
   super.paint(graphics);
   if (!wasPainted) {
    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    graphics.setFont(font);
    graphics.setColor(0xC0C06C);
-   graphics.drawString(GameData.texts[4][GameState.languageIndex][6], left +
-     (width - font.stringWidth(GameData.texts[4][GameState.languageIndex][6])) / 2, top + 2,
+   graphics.drawString(GameData.texts[4][Board.languageIndex][6], left +
+     (width - font.stringWidth(GameData.texts[4][Board.languageIndex][6])) / 2, top + 2,
      Graphics.TOP | Graphics.LEFT);
   }
-  if ((selected != lastSelected) || !wasPainted) {
+  if ((selected != previousSelected) || !wasPainted) {
    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    // Four columns of 22 px with 1 px gaps: 23*4 - 1 - 1 = 90 px.
    int barWidth = (cellWidth + gapX) * 4 - gapX - 1;
@@ -90,13 +90,13 @@ public class OptionMenu extends Menu {
    graphics.setColor(0xC0C06C);
    // A disabled action shows text entry 8 instead of its own name.
    if (((Button) items.elementAt(selected)).showImage) {
-    graphics.drawString(GameData.texts[1][GameState.languageIndex][selected],
-      barX + (barWidth - font.stringWidth(GameData.texts[1][GameState.languageIndex][selected])) / 2,
+    graphics.drawString(GameData.texts[1][Board.languageIndex][selected],
+      barX + (barWidth - font.stringWidth(GameData.texts[1][Board.languageIndex][selected])) / 2,
       barY + (cellHeight - font.getHeight()) / 2,
       Graphics.TOP | Graphics.LEFT);
    } else {
-    graphics.drawString(GameData.texts[1][GameState.languageIndex][8],
-      barX + (barWidth - font.stringWidth(GameData.texts[1][GameState.languageIndex][8])) / 2,
+    graphics.drawString(GameData.texts[1][Board.languageIndex][8],
+      barX + (barWidth - font.stringWidth(GameData.texts[1][Board.languageIndex][8])) / 2,
       barY + (cellHeight - font.getHeight()) / 2,
       Graphics.TOP | Graphics.LEFT);
    }

@@ -24,20 +24,20 @@ public class PlayerSprite extends Sprite {
                 }
             }
             // the flag stays set only while every such sprite matches its target
-            GameState.allMatched = GameState.allMatched && mask == target;
+            Board.levelWon = Board.levelWon && mask == target;
             if (mask == target) {
                 frame++;
-                // frame counts up to frameLimit; frameIndex moves only on the tick where frame
+                // frame counts up to frameLimit; facing moves only on the tick where frame
                 // wraps to 0.
                 frame %= frameLimit;
                 if (frame == 0) {
-                    frameIndex++;
-                    frameIndex %= frameCount;
+                    facing++;
+                    facing %= frameCount;
                 }
             }
             else {
                 // An unmatched sprite is held on its first frame.
-                frameIndex = 0;
+                facing = 0;
             }
         }
         if (active) {
@@ -57,26 +57,26 @@ public class PlayerSprite extends Sprite {
                 // In modes 1, 2, 5 and 6 the stage must equal the mode. If it does not, modes 1
                 // and 2 turn backwards and modes 5 and 6 go forward; every other case falls
                 // through to forward.
-                if (GameState.mode != 5 || ((GameScreen) board).stage == 5) {
-                    if (GameState.mode != 6 || ((GameScreen) board).stage == 6) {
-                        if ((GameState.mode != 2 || ((GameScreen) board).stage == 2) &&
-                                (GameState.mode != 1 || ((GameScreen) board).stage == 1)) {
+                if (Board.boardMode != 5 || ((GameScreen) board).stage == 5) {
+                    if (Board.boardMode != 6 || ((GameScreen) board).stage == 6) {
+                        if ((Board.boardMode != 2 || ((GameScreen) board).stage == 2) &&
+                                (Board.boardMode != 1 || ((GameScreen) board).stage == 1)) {
                             break;
                         }
-                        if (frameIndex > 0) {
-                            frameIndex--;
+                        if (facing > 0) {
+                            facing--;
                         }
                         else {
                             // Wraps backwards from frame 0 to the last frame.
-                            frameIndex = frameCount - 1;
+                            facing = frameCount - 1;
                         }
-                        frameIndex %= frameCount;
+                        facing %= frameCount;
                         MazeSolver.hasPending = (active ? true : false);
                         break;
                     }
                 }
-                frameIndex++;
-                frameIndex %= frameCount;
+                facing++;
+                facing %= frameCount;
                 MazeSolver.hasPending = (active ? true : false);
             break;
             case 1:
@@ -113,9 +113,9 @@ public class PlayerSprite extends Sprite {
         int[] colOffsets = {0, 0, 1, 2, 2, 2, 1, 0, 0, 0};
         int colOffset = 0;
         int rowOffset = 0;
-        if (kind > 10 && GameState.paused == 0 && GameState.frozen == 0) {
-            GameState gameState = (GameState) board;
-            gameState.drawRegion((Graphics)g, col, col, row, row, pixelX - GameState.cameraX  + GameState.boardX, pixelY - GameState.cameraY  + GameState.boardY);
+        if (kind > 10 && !Board.paused && !Board.levelFlagged) {
+            Board gameState = board;
+            gameState.drawTileRegion((Graphics)g, col, col, row, row, pixelX - Board.scrollX  + Board.viewX, pixelY - Board.scrollY  + Board.viewY);
         }
         if (moving) {
             for (int i = 0; i < 8; ++i) {
@@ -135,16 +135,16 @@ public class PlayerSprite extends Sprite {
                     if ((cell & 4) == 4) {
                         bonusColor |= palette[tick / multiplier] << 16;
                     }
-                    int offsetX = GameState.cellWidth / 2;
-                    int offsetY = GameState.cellHeight / 2;
+                    int offsetX = Board.tileWidth / 2;
+                    int offsetY = Board.tileHeight / 2;
                     int x1 = offsetX * colOffsets[i + 2];
                     int y1 = offsetY * colOffsets[i];
                     boolean cellSolid = true;
                     switch (pieceType) {
                         case 7:
-                            // For kind 7, only the direction at frameIndex and the one 4 away are
+                            // For kind 7, only the direction at facing and the one 4 away are
                             // drawn.
-                            if ((frameIndex != i) & (frameIndex != i - 4) & (frameIndex != i + 4)) {
+                            if ((facing != i) & (facing != i - 4) & (facing != i + 4)) {
                                 cellSolid = false;
                             }
                             break;
@@ -153,14 +153,14 @@ public class PlayerSprite extends Sprite {
                     }
                     if (cellSolid) {
                         ((Graphics)g).setColor(bonusColor);
-                        ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX   + GameState.boardX, y1 + lastRow * 16 - GameState.cameraY  + GameState.boardY, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY);
+                        ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX   + Board.viewX, y1 + lastRow * 16 - Board.scrollY  + Board.viewY, lastCol * 16 - Board.scrollX + Board.viewX + offsetX, lastRow * 16 - Board.scrollY + Board.viewY + offsetY);
                         // The second line is shifted by one pixel across the line's direction, so
                         // each segment is two pixels thick.
                         if (i == 2 | i == 6) {
-                            ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX + GameState.boardX, y1 + lastRow * 16 - GameState.cameraY + GameState.boardY - 1, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY - 1);
+                            ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX + Board.viewX, y1 + lastRow * 16 - Board.scrollY + Board.viewY - 1, lastCol * 16 - Board.scrollX + Board.viewX + offsetX, lastRow * 16 - Board.scrollY + Board.viewY + offsetY - 1);
                         }
                         else {
-                            ((Graphics)g).drawLine(x1 + lastCol * 16 - GameState.cameraX + GameState.boardX - 1, y1 + lastRow * 16 - GameState.cameraY + GameState.boardY, lastCol * 16 - GameState.cameraX + GameState.boardX + offsetX - 1, lastRow * 16 - GameState.cameraY + GameState.boardY + offsetY);
+                            ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX + Board.viewX - 1, y1 + lastRow * 16 - Board.scrollY + Board.viewY, lastCol * 16 - Board.scrollX + Board.viewX + offsetX - 1, lastRow * 16 - Board.scrollY + Board.viewY + offsetY);
                         }
                     }
                 }

@@ -38,8 +38,8 @@ public class ProgressBar extends Menu {
             Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
             g.setFont(f);
             g.setColor(0xC0C06C);
-            g.drawString(GameData.texts[4][GameState.languageIndex][7], left + ((width - f.stringWidth(GameData.texts[4][GameState.languageIndex][7])) / 2), barY - f.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameData.texts[4][GameState.languageIndex][4] + GameData.currentLevel, left + ((width - f.stringWidth(GameData.texts[4][GameState.languageIndex][4] + GameData.currentLevel)) / 2), barY + barHeight + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.texts[4][Board.languageIndex][7], left + ((width - f.stringWidth(GameData.texts[4][Board.languageIndex][7])) / 2), barY - f.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.texts[4][Board.languageIndex][4] + GameData.levelNumber, left + ((width - f.stringWidth(GameData.texts[4][Board.languageIndex][4] + GameData.levelNumber)) / 2), barY + barHeight + 5, Graphics.TOP | Graphics.LEFT);
         }
         // draw progressed part value * width / maximum
         g.setColor(0x985C60);

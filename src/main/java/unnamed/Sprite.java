@@ -10,7 +10,7 @@ public abstract class Sprite {
     public int remainX;
     public int remainY;
     public boolean active;
-    public GameState board;
+    public Board board;
     public int pixelX;
     public int pixelY;
     public int col;
@@ -19,7 +19,7 @@ public abstract class Sprite {
     public int lastRow;
     public byte marker;
     public int kind;
-    public int frameIndex;
+    public int facing;
     public int frame;
     public int frameCount;
     /**
@@ -27,8 +27,8 @@ public abstract class Sprite {
      */
     public static int frameLimit = 2;
     public byte extra;
-    public boolean locked;
-    public boolean solid;
+    public boolean rotatable;
+    public boolean movable;
     public byte savedTile;
     public byte[] cells;
     public static int tick = 0;
@@ -40,14 +40,14 @@ public abstract class Sprite {
     public static int sheetColumns = 8;
     public static int paletteStep = 5;
 
-    public int screenX;
-    public int screenY;
-    public int spare;
+    public int drawX;
+    public int drawY;
+    public int renderState;
 
     public boolean redraw;
     public boolean leavesTrail = true;
     public Sprite(GameHandler g) {
-        this.board = (GameState) g;
+        this.board = (Board) g;
         this.active = false;
     }
     public int update() {
@@ -58,42 +58,42 @@ public abstract class Sprite {
     }
     public void load(byte id, byte data[]) {
         kind = data[0];
-        frameIndex = data[1];
+        facing = data[1];
         col = data[2];
         row = data[3];
         extra = data[4];
-        locked = (data[5] == 1 ? true : false);
-        solid = (data[6] == 1 ? true : false);
+        rotatable = (data[5] == 1 ? true : false);
+        movable = (data[6] == 1 ? true : false);
         frameCount = GameData.bitLengths[kind];
         marker = id;
         cells = new byte[8];
         // Column or row 127 marks a piece that is off the board; it is stashed and not placed in
         // the grid.
         if (col == 127 || row == 127) {
-            GameState gameState = (GameState) board;
-            gameState.actionHandler.stashPiece(this);
+            Board gameState = board;
+            gameState.hero.stashPiece(this);
         }
         else {
             place();
         }
     }
     public void place() {
-        pixelX = col * GameState.cellWidth;
-        pixelY = row * GameState.cellHeight;
+        pixelX = col * Board.tileWidth;
+        pixelY = row * Board.tileHeight;
         lastCol = col;
         lastRow = row;
-        screenX = pixelX;
-        screenY = pixelY;
-        GameState gameState = (GameState) board;
+        drawX = pixelX;
+        drawY = pixelY;
+        Board gameState = board;
         // Keeps the tile underneath so it can be restored when the sprite leaves the cell.
-        savedTile = gameState.grid[row][col];
+        savedTile = gameState.spriteLayer[row][col];
         if (leavesTrail) commitCell();
     }
 
     public int draw(Object g) {
-        screenX = pixelX - GameState.cameraX;
-        screenY = pixelY - GameState.cameraY;
-        drawCell((Graphics)g, kind, frameIndex, extra, screenX + GameState.boardX, screenY + GameState.boardY);
+        drawX = pixelX - Board.scrollX;
+        drawY = pixelY - Board.scrollY;
+        drawCell((Graphics)g, kind, facing, extra, drawX + Board.viewX, drawY + Board.viewY);
         redraw = false;
         return -1;
     }
@@ -105,10 +105,10 @@ public abstract class Sprite {
 
         // Right overflow: this sets the width to minus the overflow, not to the width that is
         // left.
-        if (x1 + w1 > GameState.boardX + GameState.boardWidth) w1 = GameState.boardWidth + GameState.boardX - (x1 + w1);
-        if (x1 < GameState.boardX) { w1 -= GameState.boardX - x1; x1 = GameState.boardX; }
-        if (y1 + h1 > GameState.boardHeight + GameState.boardY) h1 = GameState.boardHeight + GameState.boardY - (y1 + h1);
-        if (y1 < GameState.boardY) { h1 -= GameState.boardY - y1; y1 = GameState.boardY; }
+        if (x1 + w1 > Board.viewX + Board.viewWidth) w1 = Board.viewWidth + Board.viewX - (x1 + w1);
+        if (x1 < Board.viewX) { w1 -= Board.viewX - x1; x1 = Board.viewX; }
+        if (y1 + h1 > Board.viewHeight + Board.viewY) h1 = Board.viewHeight + Board.viewY - (y1 + h1);
+        if (y1 < Board.viewY) { h1 -= Board.viewY - y1; y1 = Board.viewY; }
         g.setClip(x1, y1, w1, h1);
     }
     
@@ -123,13 +123,13 @@ public abstract class Sprite {
         setClipRect(g, x, y, GameData.tileWidth, GameData.tileHeight);
 
         // the sheet holds 8 tiles of 16 pixels per row
-        g.drawImage(GameData.images[GameData.baseTileCount + GameData.extraTileCount], x - (cell % 8) * 16, y - (cell / 8) * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - (cell % 8) * 16, y - (cell / 8) * 16, Graphics.TOP | Graphics.LEFT);
         if (pieceType == 1) {
             // a 4x4 overlay chosen by extra
             setClipRect(g, x + offsets[pieceBit][0], y + offsets[pieceBit][1], 4, 4);
             // Overlays sit in the sheet row below the first tiles, 4 to a row; extra counts from
             // 1.
-            g.drawImage(GameData.images[GameData.baseTileCount + GameData.extraTileCount], x - ((extra - 1) % 4) * 4 + offsets[pieceBit][0], y - 16 - ((extra - 1) / 4) * 4 + offsets[pieceBit][1], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - ((extra - 1) % 4) * 4 + offsets[pieceBit][0], y - 16 - ((extra - 1) / 4) * 4 + offsets[pieceBit][1], Graphics.TOP | Graphics.LEFT);
         }
         // Puts back the caller's clip.
         g.setClip(x1, y1, w1, h1);
@@ -152,13 +152,13 @@ public abstract class Sprite {
                 else return -1;
             break;
             case Canvas.RIGHT:
-                if (col < board.columns - 1) {
+                if (col < board.mapCols - 1) {
                     nextCol++;
                 }
                 else return -1;
             break;
             case Canvas.DOWN:
-                if (row < board.rows - 1) {
+                if (row < board.mapRows - 1) {
                     nextRow++;
                 }
                 else return -1;
@@ -166,7 +166,7 @@ public abstract class Sprite {
         }
         // Returns -1 at the board edge; otherwise it returns the target cell's content without
         // moving.
-        byte nextCell = board.cellAt(nextCol, nextRow);
+        byte nextCell = board.tileAt(nextCol, nextRow);
         return nextCell;
     }
     public boolean isMoving() {
@@ -201,28 +201,28 @@ public abstract class Sprite {
                 if (row > 0) {
                     row--;
                     stepY = -speed;
-                    remainY = board.cellHeight;
+                    remainY = board.tileHeight;
                 }
             break;
             case Canvas.LEFT:
                 if (col > 0) {
                     col--;
                     stepX = -speed;
-                    remainX = board.cellWidth;
+                    remainX = board.tileWidth;
                 }
             break;
             case Canvas.RIGHT:
-                if (col < board.columns - 1) {
+                if (col < board.mapCols - 1) {
                 col++;
                 stepX = speed;
-                remainX = -board.cellWidth;
+                remainX = -board.tileWidth;
                 }
             break;
             case Canvas.DOWN:
-                if (row < board.rows - 1) {
+                if (row < board.mapRows - 1) {
                     row++;
                     stepY = speed;
-                    remainY = -board.cellHeight;
+                    remainY = -board.tileHeight;
                 }
             break;
         }
@@ -231,8 +231,8 @@ public abstract class Sprite {
         if (inBounds()) {
             // Restores the tile left behind before writing this marker into the new cell. At rest
             // lastCol equals col, so the marker ends up written.
-            board.grid[lastRow][lastCol] = savedTile;
-            board.grid[row][col] = marker;
+            board.spriteLayer[lastRow][lastCol] = savedTile;
+            board.spriteLayer[row][col] = marker;
         }
     }
     public boolean inBounds() {

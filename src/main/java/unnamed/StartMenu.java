@@ -14,9 +14,9 @@ public class StartMenu extends Menu {
         this.cellHeight = 20;
         this.gapX = 0;
         this.gapY = 3;
-        this.paddingX = (width - cellWidth) / 2;
+        this.paddingLeft = (width - cellWidth) / 2;
         // Centres the five rows vertically: (128 - 23*5 + 3) / 2 = 8, so the stack spans 8 to 120.
-        this.paddingY = (height - (cellHeight + gapY) * this.rows + gapY) / 2;
+        this.footerY = (height - (cellHeight + gapY) * this.rows + gapY) / 2;
         this.selected = 0;
         this.resetOnPaint = false;
         
@@ -29,7 +29,7 @@ public class StartMenu extends Menu {
             temp.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
             // Labels come from text group 0 in the current language; that group needs at least
             // five entries.
-            temp.text = GameData.texts[0][GameState.languageIndex][i];
+            temp.text = GameData.texts[0][Board.languageIndex][i];
             this.addItem(temp);
         }
         refresh();

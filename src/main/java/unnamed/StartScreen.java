@@ -1,6 +1,6 @@
 package unnamed;
 
-import CallaRix.CallaRixMidlet;
+import CallaRix.CallaRix_2;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -25,7 +25,7 @@ public class StartScreen extends AppContext {
       String levelCode = "000001";
       byte[] codeBytes = new byte[6];
       GameData.levelCode = levelCode;
-      this.showScreen(0, new Board(this), levelCode);
+      this.addItem(0, new Board(this), levelCode);
    }
 
    /**
@@ -33,6 +33,6 @@ public class StartScreen extends AppContext {
     */
    public void stopTimer() {
       super.stopTimer();
-      ((CallaRixMidlet)super.midlet).exitApp();
+      ((CallaRix_2)super.midlet).exitApp();
    }
 }

@@ -10,12 +10,12 @@ public class StatusPanel extends Menu {
         this.width = 96;
         this.height = 64;
         // Centres the 96x64 panel on the board.
-        this.left = (GameState.boardWidth - width) / 2 + GameState.boardX;
-        this.top = (GameState.boardHeight - height) / 2 + GameState.boardY;
+        this.left = (Board.viewWidth - width) / 2 + Board.viewX;
+        this.top = (Board.viewHeight - height) / 2 + Board.viewY;
         this.cellWidth = 80;
         this.cellHeight = 16;
-        this.paddingX = 8;
-        this.paddingY = 16;
+        this.paddingLeft = 8;
+        this.footerY = 16;
         this.gapX = 0;
         this.gapY = 1;
         this.selected = 0;
@@ -26,7 +26,7 @@ public class StatusPanel extends Menu {
             temp.activeTextColor = 0xCCD8E8;
             temp.inactiveTextColor = 0x8C98A0;
             temp.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-            temp.text = GameData.texts[3][GameState.languageIndex][i];
+            temp.text = GameData.texts[3][Board.languageIndex][i];
             this.addItem(temp);
         }
         refresh();
@@ -42,8 +42,8 @@ public class StatusPanel extends Menu {
             g.setColor(0xC8CC94);
             // The label is centred using the bold small font measure; it is drawn with the current
             // Graphics font.
-            g.drawString(GameData.texts[4][GameState.languageIndex][4] + GameData.currentLevel, left + (width - f.stringWidth(GameData.texts[4][GameState.languageIndex][4] + GameData.currentLevel)) / 2, top + 2, Graphics.TOP | Graphics.LEFT);
-            g.drawString(GameData.texts[4][GameState.languageIndex][5] + DigitEntryMenu.digits.toString(), left + (width - f.stringWidth(GameData.texts[4][GameState.languageIndex][5] + DigitEntryMenu.digits.toString())) / 2, top + height - f.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.texts[4][Board.languageIndex][4] + GameData.levelNumber, left + (width - f.stringWidth(GameData.texts[4][Board.languageIndex][4] + GameData.levelNumber)) / 2, top + 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameData.texts[4][Board.languageIndex][5] + DigitEntryMenu.digits.toString(), left + (width - f.stringWidth(GameData.texts[4][Board.languageIndex][5] + DigitEntryMenu.digits.toString())) / 2, top + height - f.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -21,8 +21,8 @@ public class TileRowMenu extends Menu {
   width = 118;
   height = 84;
   // Centres the panel on the screen, then shifts it by the screen origin and top offset.
-  left = (owner.gameState.screenWidth - width) / 2 + owner.gameState.originX;
-  top = (owner.gameState.screenHeight - height) / 2 + owner.gameState.topOffset;
+  left = (owner.board.viewWidth - width) / 2 + owner.board.viewX;
+  top = (owner.board.viewHeight - height) / 2 + owner.board.viewY;
   cellWidth = 20;
   cellHeight = 20;
   paddingLeft = 5;
@@ -30,7 +30,7 @@ public class TileRowMenu extends Menu {
   gapX = 2;
   gapY = 2;
   selected = 0;
-  border = new BorderBlink(this);
+  cursor = new BorderBlink(this);
   // Seven stock tiles; the tile sheet is 8 icons wide at 16 px, so code 11 gives offsets (-48,
   // -16).
   for (int i = 0; i < 7; i++) {
@@ -40,14 +40,14 @@ public class TileRowMenu extends Menu {
    item.showImage = true;
    item.imageOffsetX = -(code % 8 * 16);
    item.imageOffsetY = -(code / 8 * 16);
-   item.image = GameData.images[GameData.baseTileCount + GameData.extraTileCount];
+   item.image = GameData.tileset[GameData.tilesetSize + GameData.costumTileCount];
    addItem(item);
   }
   for (int i = 0; i < 2; i++) {
    Button item = new Button(this);
    item.useActiveStyle = false;
    item.showImage = true;
-   item.image = GameData.images[GameData.baseTileCount + i + 4];
+   item.image = GameData.tileset[GameData.tilesetSize + i + 4];
    addItem(item);
   }
   // empty cell at position 7
@@ -64,10 +64,10 @@ public class TileRowMenu extends Menu {
   if (selected >= 0 && selected < 7) {
    // Flag read by paint to show the empty-stock text; it is set only while the cursor is on a
    // stock slot.
-   selectedEmpty = owner.gameState.counts[slotMap[selected]] == 0;
+   selectedEmpty = owner.board.inventory[slotMap[selected]] == 0;
   }
   if (result >= 0 && result < 7) {
-   if (owner.gameState.counts[slotMap[result]] <= 0) result = -1;
+   if (owner.board.inventory[slotMap[result]] <= 0) result = -1;
   }
   return result;
  }
@@ -78,20 +78,20 @@ public class TileRowMenu extends Menu {
   for (int i = 0; i < 7; i++) {
    Button item = (Button) items.elementAt(i);
    // Stock tiles with nothing left are drawn without their icon.
-   item.showImage = (owner.gameState.counts[slotMap[i]] > 0);
+   item.showImage = (owner.board.inventory[slotMap[i]] > 0);
   }
   super.paint(graphics);
   if (!wasPainted) {
    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    graphics.setFont(font);
    graphics.setColor(0xC0C06C);
-   graphics.drawString(GameData.texts[4][GameState.languageIndex][6], left +
-     (width - font.stringWidth(GameData.texts[4][GameState.languageIndex][6])) / 2, top + 2,
+   graphics.drawString(GameData.texts[4][Board.languageIndex][6], left +
+     (width - font.stringWidth(GameData.texts[4][Board.languageIndex][6])) / 2, top + 2,
      Graphics.TOP | Graphics.LEFT);
   }
   // Redraws the status bar when the cursor moves, on a full repaint, or once after landing on an
   // empty slot.
-  if ((selected != lastSelected) || !wasPainted || selectedEmpty) {
+  if ((selected != previousSelected) || !wasPainted || selectedEmpty) {
    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    // Five columns of 20 px with 2 px gaps: 22*5 - 2 - 1 = 107 px.
    int barWidth = (cellWidth + gapX) * 5 - gapX - 1;
@@ -110,12 +110,12 @@ public class TileRowMenu extends Menu {
    graphics.setColor(0xC0C06C);
    String label;
    if (selectedEmpty) {
-    label = GameData.texts[2][GameState.languageIndex][10];
+    label = GameData.texts[2][Board.languageIndex][10];
    } else if (selected < 7) {
-    label = GameData.texts[2][GameState.languageIndex][selected] + ": " +
-      Integer.toString(owner.gameState.counts[slotMap[selected]]);
+    label = GameData.texts[2][Board.languageIndex][selected] + ": " +
+      Integer.toString(owner.board.inventory[slotMap[selected]]);
    } else {
-    label = GameData.texts[2][GameState.languageIndex][selected];
+    label = GameData.texts[2][Board.languageIndex][selected];
    }
    graphics.drawString(label,
      barX + (barWidth - font.stringWidth(label)) / 2,
