@@ -117,7 +117,7 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (q > 0 && Board.boardMode == 12 && ((GameScreen) board).stage != 12) {
+                    if (q == 0 && Board.boardMode == 12 && ((GameScreen) board).stage != 12) {
                         // Only the most recently restored spot can take the first stashed piece
                         // back, and only when the cell is empty.
                         if (emptyonic && Board.stash.size() > 0
@@ -213,7 +213,7 @@ public class ActionHandler extends Sprite {
                     choice = moveToStash.navigate(Board.boardMode, ((GameScreen) board).stage);
                     
                     // Choice 8 leaves through pause, 9 closes the menu, and others index
-                    // transformResult to pick a piece type.
+                    // slotMap to pick a piece type.
                     if (choice == 8) {
                         state = 0;
                         gotoPauseMenu = true;
@@ -293,7 +293,7 @@ public class ActionHandler extends Sprite {
             Board.inventory[t.kind]--;
             t.place();
             t.redraw = true;
-            // The flag tells whether the restored cell is marked in settingGrid.
+            // The flag tells whether the restored cell is marked in visitedMask.
             MazeSolver.hasPending = (MazeSolver.visitedMask[row][col]!=0);
             
             

@@ -87,7 +87,7 @@ public class Board extends GameScreen
     /**
      * prevScrollX and prevScrollY hold the scroll from before the latest updateScrollPosition;
      * paint compares them with the current values to decide whether the next frame needs a full
-     * redraw. heroX and heroY copy the hero's posX and posY for the scroll test.
+     * redraw. heroX and heroY copy the hero's pixelX and pixelY for the scroll test.
      */
     private static int prevScrollX, prevScrollY, heroX, heroY;
     /**
@@ -838,6 +838,9 @@ public class Board extends GameScreen
                           messageBox.top  = ((getHeight() - messageBox.height) / 2);
                           
                           GameData.levelCode = "000001";
+                          DigitEntryMenu.digits.delete(0, GameData.rekord);
+                          DigitEntryMenu.digits.append(GameData.levelCode);
+                          super.code = GameData.levelCode;
                           
                           messageBox.firstLine = GameData.texts[4][languageIndex][9];
                           messageBox.secondLine = GameData.texts[4][languageIndex][10];
@@ -958,7 +961,7 @@ public class Board extends GameScreen
               if (transitionLocked)
               {
                   // Replaces the name buffer with the current level code; delete stops at the
-                  // buffer's length if the buffer is shorter than recordLength.
+                  // buffer's length if the buffer is shorter than rekord.
                   DigitEntryMenu.digits.delete(0, GameData.rekord);
                   DigitEntryMenu.digits.append(GameData.levelCode);
 
@@ -1062,6 +1065,7 @@ public class Board extends GameScreen
               if (transitionLocked)
               {
                   state = SPLASH;
+                  backgroundDirty = true;
               }
 
               break;
@@ -1335,7 +1339,7 @@ public class Board extends GameScreen
         horizontalScrollBuffer  = Image.createImage(tileWidth, viewHeight);
         verticalScrollBuffer = Image.createImage(viewWidth, tileHeight);
         
-        // Must come after createSprites, because it reads hero.posX and hero.posY.
+        // Must come after createSprites, because it reads hero.pixelX and hero.pixelY.
         updateScrollPosition();
         
         drawTileRegion(scrollBuffers[0].getGraphics(), firstTileCol, lastTileCol, firstTileRow, lastTileRow, 0, 0);

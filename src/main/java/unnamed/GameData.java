@@ -160,9 +160,8 @@ public class GameData {
 	}
 	
 	public static String getPrompt() {
-		// Unlike getHint there is no range check; levelNumber 50 indexes past the end of
-		// levelTier.
-		return texts[7][Board.languageIndex][levelTier[levelNumber]];
+		// The same tier as getHint gives, so the progress text matches the level's difficulty.
+		return texts[7][Board.languageIndex][levelTier[levelNumber-1]];
 	}
 	
 	/**

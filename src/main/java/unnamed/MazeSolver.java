@@ -80,7 +80,7 @@ public class MazeSolver extends PlayerSprite {
       int stepRow = 0;
       Tile start = new Tile(super.col, super.row, super.extra, super.facing);
       pathStack.push(start);
-      // A sprite on the start cell is marked as emitting on startDir.
+      // A sprite on the start cell is marked as emitting on its facing.
       byte startValue = super.board.tileAt(super.col, super.row);
       if(startValue > 0) {
          super.board.sprites[startValue - 1].cells[super.facing] |= super.extra;
@@ -92,7 +92,7 @@ public class MazeSolver extends PlayerSprite {
          int col = tile.x;
          int row = tile.y;
          byte kind = tile.type;
-         // The Tile slot read as steps carries the direction here, as the Tile constructor order
+         // The Tile slot read as timer carries the direction here, as the Tile constructor order
          // shows.
          int dir = tile.timer;
          boolean stopped = false;
@@ -583,7 +583,7 @@ public class MazeSolver extends PlayerSprite {
 
    /**
     * Draws the beams over the visible cells. tick advances once per call and wraps after
-    * paletteRows*stepsPerColor; frame picks the palette entry.
+    * sheetColumns*paletteStep; frame picks the palette entry.
     */
    public static void drawMaze(Object graphics) {
       int startY = 0;

@@ -39,8 +39,8 @@ public class OptionMenu extends Menu {
  }
 
  /**
-  * Maps a picked cell to -1 when its action is unavailable: 0 needs canUndo, 1 and 2 need
-  * canSolve, and 2 also needs hintCount of 11 or less.
+  * Maps a picked cell to -1 when its action is unavailable: 0 needs rotatable, 1 and 2 need
+  * movable, and 2 also needs kind of 11 or less.
   */
  public int navigate(int dx, int dy) {
 

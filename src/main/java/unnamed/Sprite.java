@@ -103,11 +103,10 @@ public abstract class Sprite {
         int w1 = width;
         int h1 = height;
 
-        // Right overflow: this sets the width to minus the overflow, not to the width that is
-        // left.
-        if (x1 + w1 > Board.viewX + Board.viewWidth) w1 = Board.viewWidth + Board.viewX - (x1 + w1);
+        // Right and bottom overflow cut the clip back to the width and height that are left.
+        if (x1 + w1 > Board.viewX + Board.viewWidth) w1 = Board.viewWidth + Board.viewX - x1;
         if (x1 < Board.viewX) { w1 -= Board.viewX - x1; x1 = Board.viewX; }
-        if (y1 + h1 > Board.viewHeight + Board.viewY) h1 = Board.viewHeight + Board.viewY - (y1 + h1);
+        if (y1 + h1 > Board.viewHeight + Board.viewY) h1 = Board.viewHeight + Board.viewY - y1;
         if (y1 < Board.viewY) { h1 -= Board.viewY - y1; y1 = Board.viewY; }
         g.setClip(x1, y1, w1, h1);
     }

@@ -85,4 +85,45 @@ public class Phone {
         press(Canvas.DOWN, entry);
         press(Canvas.FIRE);
     }
+
+    /** Holds an arrow down while the cursor moves one cell: four steps of four pixels. */
+    public static void hold(int action) {
+        board.keyPressed(board.getKeyCode(action));
+        ticks(4);
+        board.keyReleased(board.getKeyCode(action));
+        tick();
+    }
+
+    public static void cursorTo(int col, int row) {
+        for (int i = 0; i < 20 && Board.hero.col != col; i++) {
+            hold(Board.hero.col < col ? Canvas.RIGHT : Canvas.LEFT);
+        }
+        for (int i = 0; i < 20 && Board.hero.row != row; i++) {
+            hold(Board.hero.row < row ? Canvas.DOWN : Canvas.UP);
+        }
+    }
+
+    private static int keypadAt = 0;
+
+    /** Types a code on the keypad (cells 0-9, C 10, OK 11), from the main menu back to it. */
+    public static void enterCode(String code) {
+        choose(1);
+        keypad(10, 6);
+        for (int i = 0; i < code.length(); i++) keypad(code.charAt(i) - '0', 1);
+        keypad(11, 1);
+    }
+
+    private static void keypad(int cell, int presses) {
+        press(Canvas.RIGHT, (cell - keypadAt + 12) % 12);
+        keypadAt = cell;
+        press(Canvas.FIRE, presses);
+    }
+
+    /** START from the main menu, then OK on the level box. */
+    public static void startLevel() {
+        choose(0);
+        until(LEVEL_BOX);
+        press(Canvas.FIRE);
+        until(GAME);
+    }
 }
