@@ -24,24 +24,24 @@ public class StartTest {
                 Phone.startStates.toString());
     }
 
-    @Test
-    public void helpShowsItsLinesAndOkReturns() {
-        Phone.choose(2);
-        assertEquals(Phone.HELP, Board.state);
-        assertEquals("Pomoc i podpowiedzi", MessageMenu.firstLine);
-        assertEquals("dostępne na stronie:", MessageMenu.secondLine);
+    /** Picks a main menu entry that opens a message box, reads it, and OK goes back. */
+    private static void boxShowsAndOkReturns(int entry, int state, String first, String second) {
+        Phone.choose(entry);
+        assertEquals(state, Board.state);
+        assertEquals(first, MessageMenu.firstLine);
+        assertEquals(second, MessageMenu.secondLine);
         Phone.press(Canvas.FIRE);
         assertEquals(Phone.MENU, Board.state);
     }
 
     @Test
+    public void helpShowsItsLinesAndOkReturns() {
+        boxShowsAndOkReturns(2, Phone.HELP, "Pomoc i podpowiedzi", "dostępne na stronie:");
+    }
+
+    @Test
     public void aboutShowsItsLinesAndOkReturns() {
-        Phone.choose(3);
-        assertEquals(Phone.ABOUT, Board.state);
-        assertEquals("CallaRix by", MessageMenu.firstLine);
-        assertEquals("Brightpath Games", MessageMenu.secondLine);
-        Phone.press(Canvas.FIRE);
-        assertEquals(Phone.MENU, Board.state);
+        boxShowsAndOkReturns(3, Phone.ABOUT, "CallaRix by", "Brightpath Games");
     }
 
     @Test
