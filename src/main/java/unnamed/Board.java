@@ -131,8 +131,8 @@ public class Board extends GameScreen
     /** Main actors. */
     public static ActionHandler hero;
     /**
-     * The hero kind seen in the previous drawHeroArea call, so the neighbouring tiles are still
-     * restored on the frame after the hero leaves kind 1 or 2.
+     * The hero render state seen in the previous drawHeroArea call, so the neighbouring tiles are
+     * still restored on the frame after the hero leaves state 1 or 2.
      */
     private static int prevHeroKind;
     
@@ -496,21 +496,21 @@ public class Board extends GameScreen
 
     /**
      * Repaints the map tiles under the hero so its previous image is erased before hero.draw.
-     * pixelX and pixelY are treated as view-relative: the map index adds firstTileCol or
-     * firstTileRow, and the screen position multiplies by the tile size. The end index rounds up,
-     * so with 16-pixel tiles and pixelX 20, heroCol is 1 and heroColEnd is (20 + 15) / 16 = 2, and
-     * both covered columns are redrawn.
+     * drawX and drawY, left by the last hero.draw, are view-relative: the map index adds
+     * firstTileCol or firstTileRow, and the screen position multiplies by the tile size. The end
+     * index rounds up, so with 16-pixel tiles and drawX 20, heroCol is 1 and heroColEnd is
+     * (20 + 15) / 16 = 2, and both covered columns are redrawn.
      */
     private void drawHeroArea (Graphics graphics)
     {                
-        heroCol    = (hero.pixelX )               / tileWidth;
-        heroRow    = (hero.pixelY )               / tileHeight;
-        heroColEnd = (hero.pixelX + tileWidth - 1)                / tileWidth;
-        heroRowEnd = (hero.pixelY + tileHeight - 1)                / tileHeight;
+        heroCol    = (hero.drawX )               / tileWidth;
+        heroRow    = (hero.drawY )               / tileHeight;
+        heroColEnd = (hero.drawX + tileWidth - 1)                / tileWidth;
+        heroRowEnd = (hero.drawY + tileHeight - 1)                / tileHeight;
         
-        // For hero kinds 1 and 2, and on the first frame after leaving them, the tiles on all four
-        // sides are restored as well; the hero's own tiles are drawn last.
-        if ((hero.kind == 1) || (hero.kind == 2) ||
+        // For render states 1 and 2 (move and rotate), and on the first frame after leaving them,
+        // the tiles on all four sides are restored as well; the hero's own tiles are drawn last.
+        if ((hero.renderState == 1) || (hero.renderState == 2) ||
             (prevHeroKind == 1) || (prevHeroKind == 2))
         {
             drawTileRegion(graphics, heroCol+firstTileCol+1, heroColEnd+firstTileCol+1,
@@ -545,7 +545,7 @@ public class Board extends GameScreen
                             viewY + (heroRow * tileHeight));
         
         // Kept for the neighbour test in the next call.
-        prevHeroKind = hero.kind;
+        prevHeroKind = hero.renderState;
     }
 
     /**

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
 
 /** Play as a player plays it, from the main menu, by keys; each test ends on the main menu. */
 public class PlayTest {
@@ -58,6 +60,16 @@ public class PlayTest {
         assertEquals(0, Board.scrollX);
         Phone.hold(Canvas.RIGHT);
         assertEquals(8, Board.hero.col);
+        Phone.cursorTo(10, 10);
+        assertTrue(Board.scrollX > 0);
+        Phone.hold(Canvas.DOWN);
+        int[] left = new int[16 * 16];
+        ((Image) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getRGB(left, 0, 16,
+                Board.viewX + 10 * 16 - Board.scrollX, Board.viewY + 10 * 16 - Board.scrollY, 16, 16);
+        for (int i = 0; i < left.length; i++) {
+            String grey = Integer.toHexString(left[i] & 0xffffff);
+            assertTrue("the cursor left " + grey, "ffffff dddddd bbbbbb 999999 888888".indexOf(grey) < 0);
+        }
         Phone.cursorTo(14, 13);
         assertTrue(Board.scrollX > 0 && Board.firstTileCol > 0);
         assertTrue(Board.scrollY > 0 && Board.firstTileRow > 0);
