@@ -112,8 +112,10 @@ public class ActionHandler extends Sprite {
                     }
                     
                     if (q > 0 && Board.boardMode == 11 && ((GameScreen) board).stage != 11) {
-                        // q must exceed 1, so piece 1 can never be stashed.
-                        if (q > 1 && Board.sprites[q-1].movable) stashPiece(Board.sprites[q-1]);
+                        // q must exceed 1, so piece 1 can never be stashed; as in the piece
+                        // menu, targets (kind 11 and up) are not hidden.
+                        if (q > 1 && Board.sprites[q-1].movable && Board.sprites[q-1].kind < 11)
+                            stashPiece(Board.sprites[q-1]);
                         break;
                     }
                     

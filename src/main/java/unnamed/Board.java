@@ -1056,8 +1056,8 @@ public class Board extends GameScreen
                   if (messageBox.navigate(boardMode, super.stage) != -1)
                   {
                       messageBox.painted = false;
-                      // The lock stays set on the way to SPLASH and is cleared only by the next
-                      // loadLevel.
+                      // The lock is cleared again on the way to SPLASH, as the boxes opened from
+                      // the menu take input only while it is clear.
                       transitionLocked = true;
                   }
               }
@@ -1066,6 +1066,7 @@ public class Board extends GameScreen
               {
                   state = SPLASH;
                   backgroundDirty = true;
+                  transitionLocked = false;
               }
 
               break;
@@ -1363,8 +1364,8 @@ public class Board extends GameScreen
 
         if (!isDoubleBuffered()) 
         {
-           // Sized to the view rather than the canvas, and drawn at 0,0 by paint.
-           doubleBuffer = Image.createImage(viewWidth, viewHeight);
+           // Sized to the canvas, as paint draws at canvas coordinates and copies it at 0,0.
+           doubleBuffer = Image.createImage(getWidth(), getHeight());
         }
   
         painting = false;

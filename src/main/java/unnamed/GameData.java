@@ -232,7 +232,7 @@ public class GameData {
 			// An unknown code falls back to the first level and rewrites the entered code to
 			// match.
 			if (level == -1) {
-				maps = null;
+				maps.close();
 				System.gc();
 				maps = src.getClass().getResourceAsStream("/maps.dat");
 				level = findLevelOffset(maps,"000001");

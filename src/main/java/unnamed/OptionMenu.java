@@ -40,7 +40,7 @@ public class OptionMenu extends Menu {
 
  /**
   * Maps a picked cell to -1 when its action is unavailable: 0 needs rotatable, 1 and 2 need
-  * movable, and 2 also needs kind of 11 or less.
+  * movable, and 2 also needs kind below 11, as paint shows it.
   */
  public int navigate(int dx, int dy) {
 
@@ -48,7 +48,7 @@ public class OptionMenu extends Menu {
   if (result == 0 && !owner.selectedTile.rotatable) result = -1;
   if (result == 1 && !owner.selectedTile.movable) result = -1;
   if (result == 2 && !owner.selectedTile.movable) result = -1;
-  if ((result == 2) && owner.selectedTile.movable && owner.selectedTile.kind > 11) result = -1;
+  if ((result == 2) && owner.selectedTile.movable && owner.selectedTile.kind > 10) result = -1;
   return result;
  }
 

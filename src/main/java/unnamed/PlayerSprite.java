@@ -45,8 +45,8 @@ public class PlayerSprite extends Sprite {
         }
         moving = isMoving();
         step();
-        // Stays true for the step that finishes a move, so the trail is drawn once more; it is
-        // false while inactive.
+        // False on the step that finishes a move, when cells still hold the beams of the cell
+        // just left; otherwise it follows active, so a lit piece draws its beams at rest.
         moving = (!moving || isMoving()) && active;
         return -1;
     }

@@ -227,6 +227,10 @@ public class PlayTest {
         assertEquals(Phone.MENU, Board.state);
         assertEquals("000001", DigitEntryMenu.digits.toString());
         assertEquals("000001", Phone.board.code);
+        Phone.choose(3);
+        assertEquals(Phone.ABOUT, Board.state);
+        Phone.press(Canvas.FIRE);
+        assertEquals("OK leaves About after the end", Phone.MENU, Board.state);
     }
 
     @Test
