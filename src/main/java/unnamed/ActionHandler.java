@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /* Division: kursor gracza
@@ -101,17 +102,17 @@ public class ActionHandler extends Sprite {
                     
                     // Each mode fires only when boardMode differs from the screen stage, so a held
                     // key does not trigger it twice.
-                    if (q > 0 && Board.boardMode == 9 && ((GameScreen) board).stage != 9) {
+                    if (q > 0 && Board.boardMode == Canvas.GAME_A && ((GameScreen) board).stage != Canvas.GAME_A) {
                         if (Board.sprites[q-1].rotatable) state = 2;
                         break;
                     }
                     
-                    if (q > 0 && Board.boardMode == 10 && ((GameScreen) board).stage != 10) {
+                    if (q > 0 && Board.boardMode == Canvas.GAME_B && ((GameScreen) board).stage != Canvas.GAME_B) {
                         if (Board.sprites[q-1].movable) state = 1;
                         break;
                     }
                     
-                    if (q > 0 && Board.boardMode == 11 && ((GameScreen) board).stage != 11) {
+                    if (q > 0 && Board.boardMode == Canvas.GAME_C && ((GameScreen) board).stage != Canvas.GAME_C) {
                         // q must exceed 1, so piece 1 can never be stashed; as in the piece
                         // menu, targets (kind 11 and up) are not hidden.
                         if (q > 1 && Board.sprites[q-1].movable && Board.sprites[q-1].kind < 11)
@@ -119,7 +120,7 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (q == 0 && Board.boardMode == 12 && ((GameScreen) board).stage != 12) {
+                    if (q == 0 && Board.boardMode == Canvas.GAME_D && ((GameScreen) board).stage != Canvas.GAME_D) {
                         // Only the most recently restored spot can take the first stashed piece
                         // back, and only when the cell is empty.
                         if (emptyonic && Board.stash.size() > 0
@@ -128,7 +129,7 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (Board.boardMode == 8 && ((GameScreen) board).stage != 8) {
+                    if (Board.boardMode == Canvas.FIRE && ((GameScreen) board).stage != Canvas.FIRE) {
                         if (q > 1) {
                             selectedTile = Board.sprites[q-1];
                             // A piece that can neither rotate nor move goes straight to the pause
@@ -160,10 +161,10 @@ public class ActionHandler extends Sprite {
                     
                     // Each flag marks a neighbouring cell free for the piece; the frame draws only
                     // those arrows.
-                    slot2close = move(2) == 0;
-                    slot0close = move(5) == 0;
-                    slot3close = move(1) == 0;
-                    slot1close = move(6) == 0;
+                    slot2close = move(Canvas.LEFT) == 0;
+                    slot0close = move(Canvas.RIGHT) == 0;
+                    slot3close = move(Canvas.UP) == 0;
+                    slot1close = move(Canvas.DOWN) == 0;
                     
                     // A result of 0 from the piece lets the cursor follow it in the stage
                     // direction.
@@ -172,11 +173,11 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (Board.boardMode == 8 && ((GameScreen) board).stage!=8)
+                    if (Board.boardMode == Canvas.FIRE && ((GameScreen) board).stage!=Canvas.FIRE)
                         state = 0;
-                    else if (Board.boardMode == 10 && ((GameScreen) board).stage!=10)
+                    else if (Board.boardMode == Canvas.GAME_B && ((GameScreen) board).stage!=Canvas.GAME_B)
                         state = 0;
-                    else if (Board.boardMode == 9 && ((GameScreen) board).stage!=9) state =2;
+                    else if (Board.boardMode == Canvas.GAME_A && ((GameScreen) board).stage!=Canvas.GAME_A) state =2;
                     
                     break;
                     
@@ -184,10 +185,10 @@ public class ActionHandler extends Sprite {
                     
                     Board.sprites[q-1].onEvent(this);
                     
-                    if (Board.boardMode == 8 && ((GameScreen) board).stage!=8)
+                    if (Board.boardMode == Canvas.FIRE && ((GameScreen) board).stage!=Canvas.FIRE)
                         state = 0;
-                    else if (Board.boardMode == 9 && ((GameScreen) board).stage!=9) state = 0;
-                    else if (Board.boardMode == 10 && ((GameScreen) board).stage!=10) state =1;
+                    else if (Board.boardMode == Canvas.GAME_A && ((GameScreen) board).stage!=Canvas.GAME_A) state = 0;
+                    else if (Board.boardMode == Canvas.GAME_B && ((GameScreen) board).stage!=Canvas.GAME_B) state =1;
                     
                     break;
                     

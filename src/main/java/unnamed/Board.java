@@ -14,6 +14,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Stack;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -673,8 +674,8 @@ public class Board extends GameScreen
 
                 // The tile sheet holds 8 tiles of 16 pixels per row
                 graphics.drawImage(GameData.tileset[1],
-                        tileCol - (tileId%8)*16,
-                        tileRow - (tileId/8)*16,
+                        tileCol - (tileId%8)*GameData.tileWidth,
+                        tileRow - (tileId/8)*GameData.tileHeight,
                         Graphics.TOP | Graphics.LEFT);
 
                 spriteId = spriteLayer[iRow][iCol];
@@ -724,12 +725,12 @@ public class Board extends GameScreen
 
           case LEVEL_SOLVED:
           {
-              // boardMode holds the previous tick's action, so boardMode 8 with a current stage other
-              // than 8 means action 8 was held last frame and has just been released; the screen
-              // is left on release, not on press.
-              if (boardMode == 8)
+              // boardMode holds the previous tick's action, so boardMode FIRE with a current stage
+              // other than FIRE means FIRE was held last frame and has just been released; the
+              // screen is left on release, not on press.
+              if (boardMode == Canvas.FIRE)
               {
-                  if (super.stage != 8)
+                  if (super.stage != Canvas.FIRE)
                   {
                       // Leaving the intro frees its image and switches paint to the tiled
                       // object-image background.
@@ -830,7 +831,7 @@ public class Board extends GameScreen
                   // LEVEL_FAILED, whose handler reloads from GameData.levelCode.
                   if (winTimer >= winThreshold)
                   {
-                      if (GameData.levelCode == "LD_END")
+                      if (GameData.levelCode == GameData.endMarker)
                       {
                           messageBox.width = 118;
                           messageBox.paddingLeft = (messageBox.width - messageBox.cellWidth)/2;

@@ -39,44 +39,42 @@ public class Button extends Panel {
    public Font font;
    public Image image;
    public Image activeImage;
-   public int imageAlign = 3;
-   public int textAlign = 3;
+   public int imageAlign = Graphics.HCENTER | Graphics.VCENTER;
+   public int textAlign = Graphics.HCENTER | Graphics.VCENTER;
    public boolean useActiveStyle;
 
    public Button(Menu menu) {
       super(menu);
-      // Font.getFont(64, 0, 8) asks for a proportional face, plain style and small size.
-      this.font = Font.getFont(64, 0, 8);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.hasBackground = true;
       this.useActiveStyle = true;
-      // Colours are 0xRRGGBB ints passed straight to Graphics.setColor.
-      this.activeBackground = 12877948;
-      this.activeTextColor = 13424872;
+      this.activeBackground = 0xC4807C;
+      this.activeTextColor = 0xCCD8E8;
       this.hasOuterBorder = true;
-      this.inactiveBackground = 9985120;
-      this.borderLeftOuter = 14455948;
-      this.borderTopOuter = 14455948;
-      this.borderBottomOuter = 5515304;
-      this.borderRightOuter = 5515304;
+      this.inactiveBackground = 0x985C60;
+      this.borderLeftOuter = 0xDC948C;
+      this.borderTopOuter = 0xDC948C;
+      this.borderBottomOuter = 0x542828;
+      this.borderRightOuter = 0x542828;
    }
 
-   // Bits 4/8/1 pick left/right/centre, bits 16/32/2 pick top/bottom/middle.
+   // The Graphics anchor bits pick the side or the centre on each axis.
    private void alignContent(int align, int x, int y, int width, int height) {
-      if((align & 4) != 0) {
+      if((align & Graphics.LEFT) != 0) {
          this.contentX = x + this.marginX;
-      } else if((align & 8) != 0) {
+      } else if((align & Graphics.RIGHT) != 0) {
          // Right alignment subtracts paddingRight but ignores marginX, so the two margins do not
          // mirror each other.
          this.contentX = x + (super.board.cellWidth - this.paddingRight - width);
-      } else if((align & 1) != 0) {
+      } else if((align & Graphics.HCENTER) != 0) {
          this.contentX = x + (super.board.cellWidth - width) / 2 + this.marginX;
       }
 
-      if((align & 16) != 0) {
+      if((align & Graphics.TOP) != 0) {
          this.contentY = y + this.marginY;
-      } else if((align & 32) != 0) {
+      } else if((align & Graphics.BOTTOM) != 0) {
          this.contentY = y + (super.board.cellHeight - this.paddingBottom - height);
-      } else if((align & 2) != 0) {
+      } else if((align & Graphics.VCENTER) != 0) {
          this.contentY = y + (super.board.cellHeight - height) / 2 + this.marginY;
       }
 
@@ -114,7 +112,7 @@ public class Button extends Panel {
          // Clipping to imageWidth by imageHeight lets a strip of frames be drawn through
          // imageOffsetX/Y, showing one 16x16 cell by default.
          graphics.setClip(this.contentX, this.contentY, this.imageWidth, this.imageHeight);
-         graphics.drawImage(currentImage, this.contentX + this.imageOffsetX, this.contentY + this.imageOffsetY, 20);
+         graphics.drawImage(currentImage, this.contentX + this.imageOffsetX, this.contentY + this.imageOffsetY, Graphics.TOP | Graphics.LEFT);
          // Restore the caller's clip so the text and borders below are not cut to the image box.
          graphics.setClip(clipX, clipY, clipWidth, clipHeight);
       }
@@ -124,8 +122,8 @@ public class Button extends Panel {
          graphics.setFont(this.font);
          // Runs after the image so contentX and contentY now hold the text position.
          this.alignContent(this.textAlign, x, y, this.font.stringWidth(this.text), this.font.getHeight());
-         // Anchor 20 is TOP|LEFT; the +1 moves the text down one pixel from the aligned top.
-         graphics.drawString(this.text, this.contentX, this.contentY + 1, 20);
+         // The +1 moves the text down one pixel from the aligned top.
+         graphics.drawString(this.text, this.contentX, this.contentY + 1, Graphics.TOP | Graphics.LEFT);
       }
 
       if(this.hasOuterBorder) {

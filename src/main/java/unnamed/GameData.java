@@ -138,7 +138,7 @@ public class GameData {
 		// pixels (16, 32).
 		for (int i=0;i<tilesetSize+costumTileCount;i++) {
 			// kafelki 1-15 sa w zbiorczym obrazie tileset[1]
-			if (i>0 && i<16) continue;
+			if (i>0 && i<tilesetSize) continue;
 			tileset[i] = Image.createImage(tileWidth,tileHeight);
 			tileset[i].getGraphics().drawImage(source,-(i%8)*tileWidth,-(i/8)*tileHeight,Graphics.LEFT|Graphics.TOP);
 		}

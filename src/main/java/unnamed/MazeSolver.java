@@ -653,7 +653,7 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      ((Graphics)graphics).setColor(color);
-                     ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX, row * 16 - Board.scrollY + Board.viewY + startY, col * 16 - Board.scrollX + Board.viewX + endX, row * 16 - Board.scrollY + Board.viewY + endY);
+                     ((Graphics)graphics).drawLine(col * Board.tileWidth - Board.scrollX + Board.viewX + startX, row * Board.tileHeight - Board.scrollY + Board.viewY + startY, col * Board.tileWidth - Board.scrollX + Board.viewX + endX, row * Board.tileHeight - Board.scrollY + Board.viewY + endY);
                      int shadeColor = 0;
                      if((kinds & 1) == 1) {
                         // palette[frame+1] needs the palette to hold at least one entry past the
@@ -673,9 +673,9 @@ public class MazeSolver extends PlayerSprite {
                      // The shade line sits one pixel above horizontal beams and one pixel left of
                      // the others. axis only runs 0 to 3, so the == 6 test never matches.
                      if(((axis == 2) | (axis == 6) ? 1 : 0) != 0) {
-                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX, row * 16 - Board.scrollY + Board.viewY + startY - 1, col * 16 - Board.scrollX + Board.viewX + endX, row * 16 - Board.scrollY + Board.viewY + endY - 1);
+                        ((Graphics)graphics).drawLine(col * Board.tileWidth - Board.scrollX + Board.viewX + startX, row * Board.tileHeight - Board.scrollY + Board.viewY + startY - 1, col * Board.tileWidth - Board.scrollX + Board.viewX + endX, row * Board.tileHeight - Board.scrollY + Board.viewY + endY - 1);
                      } else {
-                        ((Graphics)graphics).drawLine(col * 16 - Board.scrollX + Board.viewX + startX - 1, row * 16 - Board.scrollY + Board.viewY + startY, col * 16 - Board.scrollX + Board.viewX + endX - 1, row * 16 - Board.scrollY + Board.viewY + endY);
+                        ((Graphics)graphics).drawLine(col * Board.tileWidth - Board.scrollX + Board.viewX + startX - 1, row * Board.tileHeight - Board.scrollY + Board.viewY + startY, col * Board.tileWidth - Board.scrollX + Board.viewX + endX - 1, row * Board.tileHeight - Board.scrollY + Board.viewY + endY);
                      }
                   }
                }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class PlayerSprite extends Sprite {
@@ -54,13 +55,12 @@ public class PlayerSprite extends Sprite {
         ActionHandler actionhandler = (ActionHandler) sprite;
         switch (actionhandler.state) {
             case 2:
-                // In modes 1, 2, 5 and 6 the stage must equal the mode. If it does not, modes 1
-                // and 2 turn backwards and modes 5 and 6 go forward; every other case falls
-                // through to forward.
-                if (Board.boardMode != 5 || ((GameScreen) board).stage == 5) {
-                    if (Board.boardMode != 6 || ((GameScreen) board).stage == 6) {
-                        if ((Board.boardMode != 2 || ((GameScreen) board).stage == 2) &&
-                                (Board.boardMode != 1 || ((GameScreen) board).stage == 1)) {
+                // An arrow key just released turns the piece: UP and LEFT backwards, RIGHT and
+                // DOWN forwards. Otherwise the facing stays.
+                if (Board.boardMode != Canvas.RIGHT || ((GameScreen) board).stage == Canvas.RIGHT) {
+                    if (Board.boardMode != Canvas.DOWN || ((GameScreen) board).stage == Canvas.DOWN) {
+                        if ((Board.boardMode != Canvas.LEFT || ((GameScreen) board).stage == Canvas.LEFT) &&
+                                (Board.boardMode != Canvas.UP || ((GameScreen) board).stage == Canvas.UP)) {
                             break;
                         }
                         if (facing > 0) {
@@ -153,14 +153,14 @@ public class PlayerSprite extends Sprite {
                     }
                     if (cellSolid) {
                         ((Graphics)g).setColor(bonusColor);
-                        ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX   + Board.viewX, y1 + lastRow * 16 - Board.scrollY  + Board.viewY, lastCol * 16 - Board.scrollX + Board.viewX + offsetX, lastRow * 16 - Board.scrollY + Board.viewY + offsetY);
+                        ((Graphics)g).drawLine(x1 + lastCol * Board.tileWidth - Board.scrollX   + Board.viewX, y1 + lastRow * Board.tileHeight - Board.scrollY  + Board.viewY, lastCol * Board.tileWidth - Board.scrollX + Board.viewX + offsetX, lastRow * Board.tileHeight - Board.scrollY + Board.viewY + offsetY);
                         // The second line is shifted by one pixel across the line's direction, so
                         // each segment is two pixels thick.
                         if (i == 2 | i == 6) {
-                            ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX + Board.viewX, y1 + lastRow * 16 - Board.scrollY + Board.viewY - 1, lastCol * 16 - Board.scrollX + Board.viewX + offsetX, lastRow * 16 - Board.scrollY + Board.viewY + offsetY - 1);
+                            ((Graphics)g).drawLine(x1 + lastCol * Board.tileWidth - Board.scrollX + Board.viewX, y1 + lastRow * Board.tileHeight - Board.scrollY + Board.viewY - 1, lastCol * Board.tileWidth - Board.scrollX + Board.viewX + offsetX, lastRow * Board.tileHeight - Board.scrollY + Board.viewY + offsetY - 1);
                         }
                         else {
-                            ((Graphics)g).drawLine(x1 + lastCol * 16 - Board.scrollX + Board.viewX - 1, y1 + lastRow * 16 - Board.scrollY + Board.viewY, lastCol * 16 - Board.scrollX + Board.viewX + offsetX - 1, lastRow * 16 - Board.scrollY + Board.viewY + offsetY);
+                            ((Graphics)g).drawLine(x1 + lastCol * Board.tileWidth - Board.scrollX + Board.viewX - 1, y1 + lastRow * Board.tileHeight - Board.scrollY + Board.viewY, lastCol * Board.tileWidth - Board.scrollX + Board.viewX + offsetX - 1, lastRow * Board.tileHeight - Board.scrollY + Board.viewY + offsetY);
                         }
                     }
                 }

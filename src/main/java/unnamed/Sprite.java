@@ -122,13 +122,13 @@ public abstract class Sprite {
         setClipRect(g, x, y, GameData.tileWidth, GameData.tileHeight);
 
         // the sheet holds 8 tiles of 16 pixels per row
-        g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - (cell % 8) * 16, y - (cell / 8) * 16, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - (cell % 8) * GameData.tileWidth, y - (cell / 8) * GameData.tileHeight, Graphics.TOP | Graphics.LEFT);
         if (pieceType == 1) {
             // a 4x4 overlay chosen by extra
             setClipRect(g, x + offsets[pieceBit][0], y + offsets[pieceBit][1], 4, 4);
             // Overlays sit in the sheet row below the first tiles, 4 to a row; extra counts from
             // 1.
-            g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - ((extra - 1) % 4) * 4 + offsets[pieceBit][0], y - 16 - ((extra - 1) / 4) * 4 + offsets[pieceBit][1], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - ((extra - 1) % 4) * 4 + offsets[pieceBit][0], y - GameData.tileHeight - ((extra - 1) / 4) * 4 + offsets[pieceBit][1], Graphics.TOP | Graphics.LEFT);
         }
         // Puts back the caller's clip.
         g.setClip(x1, y1, w1, h1);

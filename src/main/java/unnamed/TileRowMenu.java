@@ -38,8 +38,8 @@ public class TileRowMenu extends Menu {
    Button item = new Button(this);
    item.useActiveStyle = false;
    item.showImage = true;
-   item.imageOffsetX = -(code % 8 * 16);
-   item.imageOffsetY = -(code / 8 * 16);
+   item.imageOffsetX = -(code % 8 * GameData.tileWidth);
+   item.imageOffsetY = -(code / 8 * GameData.tileHeight);
    item.image = GameData.tileset[GameData.tilesetSize + GameData.costumTileCount];
    addItem(item);
   }
