@@ -237,13 +237,9 @@ public class Board extends GameScreen
     {
         super(context);
         
-        if (System.getProperty("microedition.locale") == null) new String("");
-            
         // Overrides the RU default that the field starts with.
         languageIndex = EN;
 
-        String deviceLanguage = null;
-                               
         /** Initialize menu screen. */            
         menuScreen = new StartMenu(null);
         nameScreen = new DigitEntryMenu(null);

@@ -179,13 +179,10 @@ public class GameData {
 		
 		try {
 			
-			String imienniaczek = code;
-			
 			maps.read(zlicz,0,2);
 			// Count from two bytes: {1, 23} gives 1*100 + 23 = 123 entries.
 			int level = zlicz[0]*100 + zlicz[1]%100;
 			byte[] linijka = new byte[linia];
-			int juniorKod = 0;
 			
 			for (int p=0; p<level; p++) {
 				maps.read(linijka,0,linia);
@@ -202,13 +199,12 @@ public class GameData {
 					result = linijka[rekord]*127*127 + linijka[rekord+1]*127 + linijka[rekord+2];
 					ostatni = true;
 					levelNumber = p+1;
-					juniorKod = 1;
 				}
 				// The buffer is cleared after every entry so it always holds one 6 character code.
 				partBuf.delete(0,rekord);
 			}
 			/* znaleziony etap byl ostatni - nie ma nastepnego kodu */
-			if (ostatni && imie==0 && true) levelCode = endMarker;
+			if (ostatni && imie==0) levelCode = endMarker;
 			
 		} catch (Exception e) {}
 		

@@ -78,8 +78,7 @@ public class MazeSolver extends PlayerSprite {
       // diagonal.
       int stepCol = 0;
       int stepRow = 0;
-      Tile start = new Tile(super.col, super.row, super.extra, super.facing);
-      pathStack.push(start);
+      pathStack.push(new Tile(super.col, super.row, super.extra, super.facing));
       // A sprite on the start cell is marked as emitting on its facing.
       byte startValue = super.board.tileAt(super.col, super.row);
       if(startValue > 0) {
@@ -187,8 +186,8 @@ public class MazeSolver extends PlayerSprite {
                      backDir = (byte)(dir + 4);
                   }
 
-                  super.board.sprites[value - 1].cells[backDir] |= kind;
-                  super.board.sprites[value - 1].active = true;
+                  sprite.cells[backDir] |= kind;
+                  sprite.active = true;
                   switch(sprite.kind) {
                   case 1:
                      stopped = true;
@@ -217,7 +216,7 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      if(!stopped) {
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                      }
 
                      turned = true;
@@ -265,15 +264,14 @@ public class MazeSolver extends PlayerSprite {
 
                      turned = true;
                      if(!stopped) {
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                      }
                      break;
                   case 4: {
                      // Passes straight through by pushing a copy; the reflected part keeps going
                      // from here.
-                     Tile branch = new Tile(col, row, kind, (byte)dir);
-                     pathStack.push(branch);
-                     super.board.sprites[value - 1].cells[dir] |= kind;
+                     pathStack.push(new Tile(col, row, kind, dir));
+                     sprite.cells[dir] |= kind;
                      int difference = sprite.facing - dir;
                      if(difference < 0) {
                         difference *= -1;
@@ -299,7 +297,7 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      turned = true;
-                     super.board.sprites[value - 1].cells[dir] |= kind;
+                     sprite.cells[dir] |= kind;
                      break;
                   }
                   case 5:
@@ -330,11 +328,10 @@ public class MazeSolver extends PlayerSprite {
                            break;
                         }
 
-                        Tile branch = new Tile(col, row, kind, splitDir);
-                        pathStack.push(branch);
+                        pathStack.push(new Tile(col, row, kind, splitDir));
                         turned = true;
-                        super.board.sprites[value - 1].cells[splitDir] |= kind;
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[splitDir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -345,7 +342,7 @@ public class MazeSolver extends PlayerSprite {
                            dir -= 8;
                         }
 
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -356,7 +353,7 @@ public class MazeSolver extends PlayerSprite {
                            dir += 8;
                         }
 
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -381,11 +378,10 @@ public class MazeSolver extends PlayerSprite {
                            break;
                         }
 
-                        Tile branch = new Tile(col, row, kind, splitDir);
-                        pathStack.push(branch);
+                        pathStack.push(new Tile(col, row, kind, splitDir));
                         turned = true;
-                        super.board.sprites[value - 1].cells[splitDir] |= kind;
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[splitDir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -396,7 +392,7 @@ public class MazeSolver extends PlayerSprite {
                            dir += 8;
                         }
 
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -407,7 +403,7 @@ public class MazeSolver extends PlayerSprite {
                            dir -= 8;
                         }
 
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -420,8 +416,8 @@ public class MazeSolver extends PlayerSprite {
                         break;
                      }
 
-                     super.board.sprites[value - 1].cells[backDir] |= kind;
-                     super.board.sprites[value - 1].cells[dir] |= kind;
+                     sprite.cells[backDir] |= kind;
+                     sprite.cells[dir] |= kind;
                      break;
                   case 8:
                      if(dir == sprite.facing) {
@@ -432,7 +428,7 @@ public class MazeSolver extends PlayerSprite {
                         }
 
                         kind >>= 1;
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -442,7 +438,7 @@ public class MazeSolver extends PlayerSprite {
                            kind = (byte)((kind | 1) & 7);
                         }
 
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                         break;
                      }
 
@@ -478,8 +474,8 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      if(!stopped) {
-                        super.board.sprites[value - 1].cells[backDir] |= kind;
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[backDir] |= kind;
+                        sprite.cells[dir] |= kind;
                      }
                      break;
                   case 10:
@@ -489,10 +485,9 @@ public class MazeSolver extends PlayerSprite {
                         // one left.
                         byte firstPart = (byte)(kind & 1);
                         if(firstPart > 0) {
-                           Tile branch = new Tile(col, row, firstPart, (byte)dir);
-                           pathStack.push(branch);
+                           pathStack.push(new Tile(col, row, firstPart, dir));
                            stopped = true;
-                           super.board.sprites[value - 1].cells[dir] = firstPart;
+                           sprite.cells[dir] = firstPart;
                         }
 
                         byte secondPart = (byte)(kind & 2);
@@ -502,10 +497,9 @@ public class MazeSolver extends PlayerSprite {
                               branchDir -= 8;
                            }
 
-                           Tile branch = new Tile(col, row, secondPart, (byte)branchDir);
-                           pathStack.push(branch);
+                           pathStack.push(new Tile(col, row, secondPart, branchDir));
                            stopped = true;
-                           super.board.sprites[value - 1].cells[dir] = secondPart;
+                           sprite.cells[dir] = secondPart;
                         }
 
                         byte thirdPart = (byte)(kind & 4);
@@ -515,10 +509,9 @@ public class MazeSolver extends PlayerSprite {
                               branchDir -= 8;
                            }
 
-                           Tile branch = new Tile(col, row, thirdPart, (byte)branchDir);
-                           pathStack.push(branch);
+                           pathStack.push(new Tile(col, row, thirdPart, branchDir));
                            stopped = true;
-                           super.board.sprites[value - 1].cells[dir] = thirdPart;
+                           sprite.cells[dir] = thirdPart;
                         }
                         break;
                      }
@@ -566,12 +559,12 @@ public class MazeSolver extends PlayerSprite {
                      }
 
                      if(!stopped) {
-                        super.board.sprites[value - 1].cells[dir] |= kind;
+                        sprite.cells[dir] |= kind;
                      }
                      break;
                   default:
                      // Any other sprite type marks the cell and lets the beam go straight on.
-                     super.board.sprites[value - 1].cells[dir] |= kind;
+                     sprite.cells[dir] |= kind;
                      break;
                   }
                }
@@ -672,7 +665,7 @@ public class MazeSolver extends PlayerSprite {
                      ((Graphics)graphics).setColor(shadeColor);
                      // The shade line sits one pixel above horizontal beams and one pixel left of
                      // the others. axis only runs 0 to 3, so the == 6 test never matches.
-                     if(((axis == 2) | (axis == 6) ? 1 : 0) != 0) {
+                     if((axis == 2) | (axis == 6)) {
                         ((Graphics)graphics).drawLine(col * Board.tileWidth - Board.scrollX + Board.viewX + startX, row * Board.tileHeight - Board.scrollY + Board.viewY + startY - 1, col * Board.tileWidth - Board.scrollX + Board.viewX + endX, row * Board.tileHeight - Board.scrollY + Board.viewY + endY - 1);
                      } else {
                         ((Graphics)graphics).drawLine(col * Board.tileWidth - Board.scrollX + Board.viewX + startX - 1, row * Board.tileHeight - Board.scrollY + Board.viewY + startY, col * Board.tileWidth - Board.scrollX + Board.viewX + endX - 1, row * Board.tileHeight - Board.scrollY + Board.viewY + endY);

@@ -60,7 +60,7 @@ public class OptionMenu extends Menu {
   ((Button) items.elementAt(0)).showImage = owner.selectedTile.rotatable;
   ((Button) items.elementAt(1)).showImage = owner.selectedTile.movable;
   ((Button) items.elementAt(2)).showImage = owner.selectedTile.movable &&
-    owner.selectedTile.kind < 11 ? true : false;
+    owner.selectedTile.kind < 11;
   // The showImage flags are set first so the buttons draw with the current availability.
   super.paint(graphics);
   if (!wasPainted) {

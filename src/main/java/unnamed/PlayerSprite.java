@@ -57,10 +57,10 @@ public class PlayerSprite extends Sprite {
             case 2:
                 // An arrow key just released turns the piece: UP and LEFT backwards, RIGHT and
                 // DOWN forwards. Otherwise the facing stays.
-                if (Board.boardMode != Canvas.RIGHT || ((GameScreen) board).stage == Canvas.RIGHT) {
-                    if (Board.boardMode != Canvas.DOWN || ((GameScreen) board).stage == Canvas.DOWN) {
-                        if ((Board.boardMode != Canvas.LEFT || ((GameScreen) board).stage == Canvas.LEFT) &&
-                                (Board.boardMode != Canvas.UP || ((GameScreen) board).stage == Canvas.UP)) {
+                if (Board.boardMode != Canvas.RIGHT || board.stage == Canvas.RIGHT) {
+                    if (Board.boardMode != Canvas.DOWN || board.stage == Canvas.DOWN) {
+                        if ((Board.boardMode != Canvas.LEFT || board.stage == Canvas.LEFT) &&
+                                (Board.boardMode != Canvas.UP || board.stage == Canvas.UP)) {
                             break;
                         }
                         if (facing > 0) {
@@ -71,27 +71,27 @@ public class PlayerSprite extends Sprite {
                             facing = frameCount - 1;
                         }
                         facing %= frameCount;
-                        MazeSolver.hasPending = (active ? true : false);
+                        MazeSolver.hasPending = active;
                         break;
                     }
                 }
                 facing++;
                 facing %= frameCount;
-                MazeSolver.hasPending = (active ? true : false);
+                MazeSolver.hasPending = active;
             break;
             case 1:
                 if (!this.isMoving()) {
                     if (col != lastX || row != lastY) {
                         // A pending check is flagged when the cell just reached was visited before
                         // or the sprite is active. It fires only once per new cell.
-                        MazeSolver.hasPending = (MazeSolver.visitedMask[row][col] != 0 || active ? true : false);
+                        MazeSolver.hasPending = MazeSolver.visitedMask[row][col] != 0 || active;
                         lastX = col; lastY = row;
                     }
                     // The stage value is passed as the direction command, and the move starts only
                     // into an empty cell (0).
-                    byte cell = move(((GameScreen) board).stage);
+                    byte cell = move(board.stage);
                     if (cell == 0) {
-                        this.startMove(((GameScreen) board).stage);
+                        this.startMove(board.stage);
                         savedTile = cell;
                         return 0;
                     }
@@ -114,33 +114,30 @@ public class PlayerSprite extends Sprite {
         int colOffset = 0;
         int rowOffset = 0;
         if (kind > 10 && !Board.paused && !Board.levelFlagged) {
-            Board gameState = board;
-            gameState.drawTileRegion((Graphics)g, col, col, row, row, pixelX - Board.scrollX  + Board.viewX, pixelY - Board.scrollY  + Board.viewY);
+            board.drawTileRegion((Graphics)g, col, col, row, row, pixelX - Board.scrollX  + Board.viewX, pixelY - Board.scrollY  + Board.viewY);
         }
         if (moving) {
             for (int i = 0; i < 8; ++i) {
                 int cell = cells[i];
-                int pieceType = kind;
-                int multiplier = paletteStep;
                 if (cell > 0) {
                     int bonusColor = 0;
                     if ((cell & 1) == 1) {
                         // Each of bits 1, 2 and 4 adds the palette shade to blue, green or red;
                         // tick / paletteStep must stay below the palette length of 12.
-                        bonusColor = palette[tick / multiplier];
+                        bonusColor = palette[tick / paletteStep];
                     }
                     if ((cell & 2) == 2) {
-                        bonusColor |= palette[tick / multiplier] << 8;
+                        bonusColor |= palette[tick / paletteStep] << 8;
                     }
                     if ((cell & 4) == 4) {
-                        bonusColor |= palette[tick / multiplier] << 16;
+                        bonusColor |= palette[tick / paletteStep] << 16;
                     }
                     int offsetX = Board.tileWidth / 2;
                     int offsetY = Board.tileHeight / 2;
                     int x1 = offsetX * colOffsets[i + 2];
                     int y1 = offsetY * colOffsets[i];
                     boolean cellSolid = true;
-                    switch (pieceType) {
+                    switch (kind) {
                         case 7:
                             // For kind 7, only the direction at facing and the one 4 away are
                             // drawn.

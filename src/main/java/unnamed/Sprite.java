@@ -62,16 +62,15 @@ public abstract class Sprite {
         col = data[2];
         row = data[3];
         extra = data[4];
-        rotatable = (data[5] == 1 ? true : false);
-        movable = (data[6] == 1 ? true : false);
+        rotatable = data[5] == 1;
+        movable = data[6] == 1;
         frameCount = GameData.bitLengths[kind];
         marker = id;
         cells = new byte[8];
         // Column or row 127 marks a piece that is off the board; it is stashed and not placed in
         // the grid.
         if (col == 127 || row == 127) {
-            Board gameState = board;
-            gameState.hero.stashPiece(this);
+            Board.hero.stashPiece(this);
         }
         else {
             place();
@@ -84,9 +83,8 @@ public abstract class Sprite {
         lastRow = row;
         drawX = pixelX;
         drawY = pixelY;
-        Board gameState = board;
         // Keeps the tile underneath so it can be restored when the sprite leaves the cell.
-        savedTile = gameState.spriteLayer[row][col];
+        savedTile = Board.spriteLayer[row][col];
         if (leavesTrail) commitCell();
     }
 
@@ -165,11 +163,10 @@ public abstract class Sprite {
         }
         // Returns -1 at the board edge; otherwise it returns the target cell's content without
         // moving.
-        byte nextCell = board.tileAt(nextCol, nextRow);
-        return nextCell;
+        return board.tileAt(nextCol, nextRow);
     }
     public boolean isMoving() {
-        return (remainX != 0 || remainY != 0 ? true : false);
+        return remainX != 0 || remainY != 0;
     }
     /**
      * remain counts toward 0 in steps of speed, so cell sizes must be multiples of speed or the
@@ -235,6 +232,6 @@ public abstract class Sprite {
         }
     }
     public boolean inBounds() {
-        return (col >= 0 && row >= 0 ? true : false);
+        return col >= 0 && row >= 0;
     }
 }

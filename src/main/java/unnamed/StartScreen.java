@@ -21,9 +21,8 @@ public class StartScreen extends AppContext {
    }
 
    public void layout() {
-      // The level is always "000001"; codeBytes is never read.
+      // The level is always "000001".
       String levelCode = "000001";
-      byte[] codeBytes = new byte[6];
       GameData.levelCode = levelCode;
       this.addItem(0, new Board(this), levelCode);
    }
