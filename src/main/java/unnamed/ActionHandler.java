@@ -100,19 +100,19 @@ public class ActionHandler extends Sprite {
                         gotoPauseMenu = false;
                     }
                     
-                    // Each mode fires only when boardMode differs from the screen stage, so a held
-                    // key does not trigger it twice.
-                    if (q > 0 && Board.boardMode == Canvas.GAME_A && board.stage != Canvas.GAME_A) {
+                    // Each mode fires only when previousAction differs from the current action, so
+                    // a held key does not trigger it twice.
+                    if (q > 0 && Board.previousAction == Canvas.GAME_A && board.action != Canvas.GAME_A) {
                         if (Board.sprites[q-1].rotatable) state = 2;
                         break;
                     }
                     
-                    if (q > 0 && Board.boardMode == Canvas.GAME_B && board.stage != Canvas.GAME_B) {
+                    if (q > 0 && Board.previousAction == Canvas.GAME_B && board.action != Canvas.GAME_B) {
                         if (Board.sprites[q-1].movable) state = 1;
                         break;
                     }
                     
-                    if (q > 0 && Board.boardMode == Canvas.GAME_C && board.stage != Canvas.GAME_C) {
+                    if (q > 0 && Board.previousAction == Canvas.GAME_C && board.action != Canvas.GAME_C) {
                         // q must exceed 1, so piece 1 can never be stashed; as in the piece
                         // menu, targets (kind 11 and up) are not hidden.
                         if (q > 1 && Board.sprites[q-1].movable && Board.sprites[q-1].kind < 11)
@@ -120,7 +120,7 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (q == 0 && Board.boardMode == Canvas.GAME_D && board.stage != Canvas.GAME_D) {
+                    if (q == 0 && Board.previousAction == Canvas.GAME_D && board.action != Canvas.GAME_D) {
                         // Only the most recently restored spot can take the first stashed piece
                         // back, and only when the cell is empty.
                         if (emptyonic && Board.stash.size() > 0
@@ -129,7 +129,7 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    if (Board.boardMode == Canvas.FIRE && board.stage != Canvas.FIRE) {
+                    if (Board.previousAction == Canvas.FIRE && board.action != Canvas.FIRE) {
                         if (q > 1) {
                             selectedTile = Board.sprites[q-1];
                             // A piece that can neither rotate nor move goes straight to the pause
@@ -151,9 +151,9 @@ public class ActionHandler extends Sprite {
                         break;
                     }
                     
-                    // Otherwise the cursor moves in the stage direction, unless move returns -2
-                    // for that direction.
-                    if (move(board.stage) != -2) startMove(board.stage);
+                    // Otherwise the cursor moves in the direction of the action, unless move
+                    // returns -2 for that direction.
+                    if (move(board.action) != -2) startMove(board.action);
                     
                     break;
                     
@@ -166,18 +166,18 @@ public class ActionHandler extends Sprite {
                     slot3close = move(Canvas.UP) == 0;
                     slot1close = move(Canvas.DOWN) == 0;
                     
-                    // A result of 0 from the piece lets the cursor follow it in the stage
-                    // direction.
+                    // A result of 0 from the piece lets the cursor follow it in the direction of
+                    // the action.
                     if (Board.sprites[q-1].onEvent(this) == 0) {
-                        startMove(board.stage);
+                        startMove(board.action);
                         break;
                     }
                     
-                    if (Board.boardMode == Canvas.FIRE && board.stage!=Canvas.FIRE)
+                    if (Board.previousAction == Canvas.FIRE && board.action!=Canvas.FIRE)
                         state = 0;
-                    else if (Board.boardMode == Canvas.GAME_B && board.stage!=Canvas.GAME_B)
+                    else if (Board.previousAction == Canvas.GAME_B && board.action!=Canvas.GAME_B)
                         state = 0;
-                    else if (Board.boardMode == Canvas.GAME_A && board.stage!=Canvas.GAME_A) state =2;
+                    else if (Board.previousAction == Canvas.GAME_A && board.action!=Canvas.GAME_A) state =2;
                     
                     break;
                     
@@ -185,10 +185,10 @@ public class ActionHandler extends Sprite {
                     
                     Board.sprites[q-1].onEvent(this);
                     
-                    if (Board.boardMode == Canvas.FIRE && board.stage!=Canvas.FIRE)
+                    if (Board.previousAction == Canvas.FIRE && board.action!=Canvas.FIRE)
                         state = 0;
-                    else if (Board.boardMode == Canvas.GAME_A && board.stage!=Canvas.GAME_A) state = 0;
-                    else if (Board.boardMode == Canvas.GAME_B && board.stage!=Canvas.GAME_B) state =1;
+                    else if (Board.previousAction == Canvas.GAME_A && board.action!=Canvas.GAME_A) state = 0;
+                    else if (Board.previousAction == Canvas.GAME_B && board.action!=Canvas.GAME_B) state =1;
                     
                     break;
                     
@@ -196,7 +196,7 @@ public class ActionHandler extends Sprite {
                     
                     // Choices: 0 rotate, 1 move, 2 stash, anything else back; a negative value
                     // means no choice yet.
-                    choice = getFromStash.navigate(Board.boardMode, board.stage);
+                    choice = getFromStash.navigate(Board.previousAction, board.action);
                     if (choice>=0) {
                         if (choice == 0) state = 2;
                         else if (choice == 1) state = 1;
@@ -213,7 +213,7 @@ public class ActionHandler extends Sprite {
                     
                 case 4: /* tryb menu stan wybor schowka */
                     
-                    choice = moveToStash.navigate(Board.boardMode, board.stage);
+                    choice = moveToStash.navigate(Board.previousAction, board.action);
                     
                     // Choice 8 leaves through pause, 9 closes the menu, and others index
                     // slotMap to pick a piece type.
@@ -255,7 +255,7 @@ public class ActionHandler extends Sprite {
                     
                 case 6: /* menu pauzy */
                     
-                    choice = repositionMode.navigate(Board.boardMode, board.stage);
+                    choice = repositionMode.navigate(Board.previousAction, board.action);
                     if (choice>=0) {
                         state = 0;
                         Board.backgroundDirty = true;

@@ -1,6 +1,6 @@
 /*
  * Runs a tile-based maze game screen as a state machine. tick() reads the filtered key action,
- * advances the current state (intro, menus, name entry, level loading, play, pause and message
+ * advances the current state (intro, menus, code entry, level loading, play, pause and message
  * screens) and then forces a repaint, while paint() draws only the view for that state. Level data
  * arrives in GameData's static arrays and loadLevel copies it into static fields, sizes the
  * viewport, builds the sprite list and prepares the off-screen scroll buffers. During play,
@@ -135,10 +135,10 @@ public class Board extends GameScreen
      * The hero render state seen in the previous drawHeroArea call, so the neighbouring tiles are
      * still restored on the frame after the hero leaves state 1 or 2.
      */
-    private static int prevHeroKind;
+    private static int prevRenderState;
     
-    /** The most-recent key pressed. */
-    public static int boardMode;
+    /** The action of the previous tick. */
+    public static int previousAction;
     /** Logo draw coordinates. */
     private static int slidePos = 0;
     /**
@@ -172,7 +172,7 @@ public class Board extends GameScreen
     private static int flashLimit = 32 + 32;
     
     /**
-     * Loaded once in the constructor and set to null when the outro ends or LEVEL_SOLVED is left;
+     * Loaded once in the constructor and set to null when the outro ends or LOGO is left;
      * drawIntro and drawOutro draw nothing while it is null.
      */
     private static Image backgroundImage;
@@ -185,23 +185,23 @@ public class Board extends GameScreen
     
     /** The menu instance. */
     private static StartMenu menuScreen;
-    private static DigitEntryMenu  nameScreen;
+    private static DigitEntryMenu  codeScreen;
     /**
      * One message box serves the failed, paused, about, info and end-game states; each transition
      * rewrites its size and text lines before it changes the state.
      */
     private static MessageMenu messageBox;    
-    /** Stage constants. */
-    private static final int SPLASH        = 0;
+    /** Screen states. */
+    private static final int MENU          = 0;
     private static final int GAME          = 1;
     private static final int LEVEL_LOAD    = 2;
-    private static final int LOGIN         = 3;
+    private static final int CODE_ENTRY    = 3;
     private static final int PRESENTATION  = 4;
-    private static final int LEVEL_SOLVED  = 5;
-    private static final int LEVEL_FAILED  = 6;
+    private static final int LOGO          = 5;
+    private static final int LEVEL_DONE    = 6;
     private static final int LEVEL_PAUSED  = 7;
-    private static final int ABOUT         = 8;
-    private static final int INFO          = 9;
+    private static final int HELP          = 8;
+    private static final int ABOUT         = 9;
     private static final int END_GAME      = 10;
     /** Current screen state. */
     public static int state = PRESENTATION;
@@ -220,8 +220,8 @@ public class Board extends GameScreen
     private static int winThreshold = 9 * Sprite.frameLimit;
     private static int winTimer;
     
-    /** Status bar */
-    private static ProgressBar statusPanel;
+    /** Loading progress bar */
+    private static ProgressBar progressBar;
     /**
      * Ticks spent on each side of the level load in LEVEL_LOAD: 50 before the load and 50 after
      * it.
@@ -242,32 +242,32 @@ public class Board extends GameScreen
 
         /** Initialize menu screen. */            
         menuScreen = new StartMenu(null);
-        nameScreen = new DigitEntryMenu(null);
+        codeScreen = new DigitEntryMenu(null);
         // Each panel is centred by halving the free space; for example, a 96-wide panel on a
         // 176-wide canvas gets left 40.
         menuScreen.left = ((getWidth() - menuScreen.width) / 2);
         menuScreen.top  = ((getHeight() - menuScreen.height) / 2);
-        nameScreen.left = ((getWidth() - nameScreen.width) / 2);
-        nameScreen.top  = ((getHeight() - nameScreen.height) / 2);
-        // Seeds the name buffer with the current level code, so name entry starts from that text.
+        codeScreen.left = ((getWidth() - codeScreen.width) / 2);
+        codeScreen.top  = ((getHeight() - codeScreen.height) / 2);
+        // Seeds the code buffer with the current level code, so code entry starts from that text.
         DigitEntryMenu.digits.append(GameData.levelCode);
         menuScreen.painted = false;
-        nameScreen.painted = false;
+        codeScreen.painted = false;
         
-        /** Initialize status bar. */
-        statusPanel = new ProgressBar(null);
+        /** Initialize progress bar. */
+        progressBar = new ProgressBar(null);
         // A fixed 96 by 80 panel whose 80 by 15 bar is centred across it: barX works out to left +
         // 8 and barY to top + 40 - 10 = top + 30.
-        statusPanel.width    = 96;
-        statusPanel.height   = 80;
-        statusPanel.left     = ((getWidth() - statusPanel.width) / 2);
-        statusPanel.top      = ((getHeight() - statusPanel.height) / 2);
-        statusPanel.barWidth = 80;
-        statusPanel.barHeight= 15;
-        statusPanel.barX     = statusPanel.left +
-                              ((statusPanel.width - statusPanel.barWidth) / 2);
-        statusPanel.barY     = statusPanel.top +
-                              (statusPanel.height / 2) - 10;
+        progressBar.width    = 96;
+        progressBar.height   = 80;
+        progressBar.left     = ((getWidth() - progressBar.width) / 2);
+        progressBar.top      = ((getHeight() - progressBar.height) / 2);
+        progressBar.barWidth = 80;
+        progressBar.barHeight= 15;
+        progressBar.barX     = progressBar.left +
+                              ((progressBar.width - progressBar.barWidth) / 2);
+        progressBar.barY     = progressBar.top +
+                              (progressBar.height / 2) - 10;
         
         messageBox = new MessageMenu(null);
         
@@ -344,12 +344,12 @@ public class Board extends GameScreen
                 break;
             } // end of case PRESENTATION
             
-            case LEVEL_SOLVED:
+            case LOGO:
             {
                 drawOutro(G);
                 
                 break;
-            } // end of case LEVEL_SOLVED
+            } // end of case LOGO
             
             case LEVEL_LOAD:
             {
@@ -361,12 +361,12 @@ public class Board extends GameScreen
                 }
 
                 /** Update level status. */
-                statusPanel.paint(G);
+                progressBar.paint(G);
                 
                 break;
             } // end of case LEVEL_LOAD
                 
-            case LEVEL_FAILED:
+            case LEVEL_DONE:
             {
                 messageBox.paint(G);
 
@@ -380,14 +380,14 @@ public class Board extends GameScreen
                 break;
             }
             
-            case ABOUT:
+            case HELP:
             {
                 messageBox.paint(G);
 
                 break;
             }
             
-            case INFO:
+            case ABOUT:
             {
                 messageBox.paint(G);
 
@@ -401,14 +401,14 @@ public class Board extends GameScreen
                 break;
             }
             
-            case LOGIN:
+            case CODE_ENTRY:
             {
-                nameScreen.paint(G);
+                codeScreen.paint(G);
                 
                 break;
             }
             
-            case SPLASH:
+            case MENU:
             {
                 menuScreen.paint(G);
                 
@@ -508,7 +508,7 @@ public class Board extends GameScreen
         // For render states 1 and 2 (move and rotate), and on the first frame after leaving them,
         // the tiles on all four sides are restored as well; the hero's own tiles are drawn last.
         if ((hero.renderState == 1) || (hero.renderState == 2) ||
-            (prevHeroKind == 1) || (prevHeroKind == 2))
+            (prevRenderState == 1) || (prevRenderState == 2))
         {
             drawTileRegion(graphics, heroCol+firstTileCol+1, heroColEnd+firstTileCol+1,
                               heroRow+firstTileRow, heroRowEnd+firstTileRow,
@@ -542,7 +542,7 @@ public class Board extends GameScreen
                             viewY + (heroRow * tileHeight));
         
         // Kept for the neighbour test in the next call.
-        prevHeroKind = hero.renderState;
+        prevRenderState = hero.renderState;
     }
 
     /**
@@ -704,12 +704,12 @@ public class Board extends GameScreen
         if (super.currentAction == 0)
         {
             // A currentAction of zero means no key is held now, so the last filtered action is
-            // used instead; super.stage carries the chosen action through this tick.
-            super.stage = super.lastAction;
+            // used instead; super.action carries the chosen action through this tick.
+            super.action = super.lastAction;
         }
         else
         {
-            super.stage = super.currentAction;
+            super.action = super.currentAction;
         }
         
         switch(state)
@@ -719,14 +719,13 @@ public class Board extends GameScreen
               break;
           }
 
-          case LEVEL_SOLVED:
+          case LOGO:
           {
-              // boardMode holds the previous tick's action, so boardMode FIRE with a current stage
-              // other than FIRE means FIRE was held last frame and has just been released; the
-              // screen is left on release, not on press.
-              if (boardMode == Canvas.FIRE)
+              // previousAction FIRE with a current action other than FIRE means FIRE was held last
+              // frame and has just been released; the screen is left on release, not on press.
+              if (previousAction == Canvas.FIRE)
               {
-                  if (super.stage != Canvas.FIRE)
+                  if (super.action != Canvas.FIRE)
                   {
                       // Leaving the intro frees its image and switches paint to the tiled
                       // object-image background.
@@ -737,18 +736,18 @@ public class Board extends GameScreen
                       
                       GameData.loadObjectsImage();
                       
-                      state = SPLASH;
+                      state = MENU;
                   }
               }
 
               break;
-          } // end of case LEVEL_SOLVED
+          } // end of case LOGO
 
           case LEVEL_LOAD:
           {
               // Waits delayFrames ticks before the load and again after it. These early returns
               // also skip the repaint and the key bookkeeping at the end of tick, so lastAction
-              // and boardMode stay as they were.
+              // and previousAction stay as they were.
               if ((introDelay < delayFrames) && (!levelReady))
               {
                   introDelay++;
@@ -824,7 +823,7 @@ public class Board extends GameScreen
               {
                   // After winThreshold frames in the won state, the end-level code leads to
                   // END_GAME and resets the code to the first level. Any other level goes to
-                  // LEVEL_FAILED, whose handler reloads from GameData.levelCode.
+                  // LEVEL_DONE, whose handler reloads from GameData.levelCode.
                   if (winTimer >= winThreshold)
                   {
                       if (GameData.levelCode == GameData.endMarker)
@@ -847,7 +846,7 @@ public class Board extends GameScreen
                       }
                       else
                       {
-                          state = LEVEL_FAILED;
+                          state = LEVEL_DONE;
                       }
                   }
                   else
@@ -863,14 +862,14 @@ public class Board extends GameScreen
               break;
           } // end of case GAME
 
-          case SPLASH:
+          case MENU:
           {
               // Cleared on the menu so that a following LEVEL_LOAD always loads afresh.
               levelReady = false;
               
-              // 0 starts the level named by super.code, 1 opens name entry, 2 and 3 show text
+              // 0 starts the level named by super.code, 1 opens code entry, 2 and 3 show text
               // screens, and 4 stops the timer; any other result leaves the menu as it is.
-              switch (menuScreen.navigate(boardMode, super.stage))
+              switch (menuScreen.navigate(previousAction, super.action))
               {
                   case 0:
                   {
@@ -884,7 +883,7 @@ public class Board extends GameScreen
                   
                   case 1:
                   {
-                      state = LOGIN;
+                      state = CODE_ENTRY;
                       backgroundDirty = true;
                       menuScreen.painted = false;
                       break;
@@ -892,7 +891,7 @@ public class Board extends GameScreen
                   
                   case 2:
                   {
-                      state = ABOUT;
+                      state = HELP;
                       backgroundDirty = true;
 
                       messageBox.width = 118;
@@ -911,7 +910,7 @@ public class Board extends GameScreen
 
                   case 3:
                   {
-                      state = INFO;
+                      state = ABOUT;
                       backgroundDirty = true;
 
                       messageBox.width = 118;
@@ -941,14 +940,14 @@ public class Board extends GameScreen
               break;
           }
           
-          case LEVEL_FAILED:
+          case LEVEL_DONE:
           {
               // The first accepted choice sets the lock, so the reload below runs on the same
               // tick. The lock stays set until loadLevel clears it, so no second choice is taken
               // during the load delays.
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(boardMode, super.stage) != -1)
+                  if (messageBox.navigate(previousAction, super.action) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = true;
@@ -957,7 +956,7 @@ public class Board extends GameScreen
               
               if (transitionLocked)
               {
-                  // Replaces the name buffer with the current level code; delete stops at the
+                  // Replaces the code buffer with the current level code; delete stops at the
                   // buffer's length if the buffer is shorter than rekord.
                   DigitEntryMenu.digits.delete(0, GameData.rekord);
                   DigitEntryMenu.digits.append(GameData.levelCode);
@@ -973,13 +972,13 @@ public class Board extends GameScreen
               }
 
               break;
-          } // end of case LEVEL_FAILED
+          } // end of case LEVEL_DONE
 
           case LEVEL_PAUSED:
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(boardMode, super.stage) != -1)
+                  if (messageBox.navigate(previousAction, super.action) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
@@ -1008,16 +1007,16 @@ public class Board extends GameScreen
               break;
           }
           
-          case ABOUT:
+          case HELP:
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(boardMode, super.stage) != -1)
+                  if (messageBox.navigate(previousAction, super.action) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
 
-                      state = SPLASH;
+                      state = MENU;
 
                       backgroundDirty = true;
                       paused = false;
@@ -1027,16 +1026,16 @@ public class Board extends GameScreen
               break;
           }
           
-          case INFO:
+          case ABOUT:
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(boardMode, super.stage) != -1)
+                  if (messageBox.navigate(previousAction, super.action) != -1)
                   {
                       messageBox.painted = false;
                       transitionLocked = false;
 
-                      state = SPLASH;
+                      state = MENU;
 
                       backgroundDirty = true;
                       paused = false;
@@ -1050,10 +1049,10 @@ public class Board extends GameScreen
           {
               if (!transitionLocked)
               {
-                  if (messageBox.navigate(boardMode, super.stage) != -1)
+                  if (messageBox.navigate(previousAction, super.action) != -1)
                   {
                       messageBox.painted = false;
-                      // The lock is cleared again on the way to SPLASH, as the boxes opened from
+                      // The lock is cleared again on the way to MENU, as the boxes opened from
                       // the menu take input only while it is clear.
                       transitionLocked = true;
                   }
@@ -1061,7 +1060,7 @@ public class Board extends GameScreen
 
               if (transitionLocked)
               {
-                  state = SPLASH;
+                  state = MENU;
                   backgroundDirty = true;
                   transitionLocked = false;
               }
@@ -1069,15 +1068,15 @@ public class Board extends GameScreen
               break;
           } // end of case END_GAME
 
-          case LOGIN:
+          case CODE_ENTRY:
           {
               // The typed text becomes super.code, which the next level start from the menu uses.
-              if (nameScreen.navigate(boardMode, super.stage) != -1)
+              if (codeScreen.navigate(previousAction, super.action) != -1)
               {
-                  state = SPLASH;                          
+                  state = MENU;                          
                   super.code = DigitEntryMenu.digits.toString();
 
-                  nameScreen.painted = false;
+                  codeScreen.painted = false;
                   
                   backgroundDirty = true;
               }
@@ -1096,7 +1095,7 @@ public class Board extends GameScreen
       super.lastAction = 0;
         
       // Kept for edge detection on the next tick.
-      boardMode = super.stage;
+      previousAction = super.action;
         
     } // end tick()
 
@@ -1215,7 +1214,7 @@ public class Board extends GameScreen
      */
     private void refreshDisplay ()
     {
-        statusPanel.advance();
+        progressBar.advance();
         repaint();
         serviceRepaints();
     }
@@ -1261,7 +1260,7 @@ public class Board extends GameScreen
         introDelay   = 0;
         // Four refreshDisplay calls in this method plus one per sprite in createSprites, so the
         // bar reaches exactly this maximum.
-        statusPanel.maximum =
+        progressBar.maximum =
                 layerCount + 4;
         // Fill status
         refreshDisplay();
@@ -1376,8 +1375,8 @@ public class Board extends GameScreen
         
         // Lets the LEVEL_LOAD branch of paint run its first-run step again.
         firstRun = true;
-        statusPanel.painted = false;
-        statusPanel.value = 0;
+        progressBar.painted = false;
+        progressBar.value = 0;
         levelReady = true;
     }
     
@@ -1489,7 +1488,7 @@ public class Board extends GameScreen
         
     private void drawIntro( Graphics g )
     {   
-        // Shows part of the intro image for flashLimit frames, then moves to LEVEL_SOLVED. The
+        // Shows part of the intro image for flashLimit frames, then moves to LOGO. The
         // image is drawn only on the first frame; after that flashOn stays set and the buffer
         // keeps what was drawn.
         if (backgroundImage == null) return;
@@ -1527,8 +1526,8 @@ public class Board extends GameScreen
             flashOn = false;
     
             backgroundDirty = true;
-            // LEVEL_SOLVED runs the outro, which counts flashTicks again from zero.
-            state = LEVEL_SOLVED;
+            // LOGO runs the outro, which counts flashTicks again from zero.
+            state = LOGO;
 
             /** Reset flag(s) */
             slidePos = 0;
@@ -1590,7 +1589,7 @@ public class Board extends GameScreen
                 flashTicks = 0;
                 flashOn = false;
 
-                // The same switch as releasing the key in LEVEL_SOLVED, so the menu appears
+                // The same switch as releasing the key in LOGO, so the menu appears
                 // whether or not a key is used.
                 useCustomBackground = true;
                 backgroundDirty = true;
@@ -1599,7 +1598,7 @@ public class Board extends GameScreen
 
                 GameData.loadObjectsImage();
  
-                state = SPLASH;
+                state = MENU;
             }
         }
     } // end drawOutro

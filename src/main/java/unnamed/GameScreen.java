@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Display;
 public abstract class GameScreen extends FullCanvas implements GameHandler {
 
 	public String code;
-    public int stage;
+    public int action;
     public int currentAction;
     public int lastAction;
     
@@ -32,7 +32,7 @@ public abstract class GameScreen extends FullCanvas implements GameHandler {
 		owner  = context;
 		display = owner.display;
         if (timer == null) timer = new Timer();
-        stage = 0;
+        action = 0;
     }
 
 	public int getInitialDelay() {return 20;}

@@ -57,10 +57,10 @@ public class PlayerSprite extends Sprite {
             case 2:
                 // An arrow key just released turns the piece: UP and LEFT backwards, RIGHT and
                 // DOWN forwards. Otherwise the facing stays.
-                if (Board.boardMode != Canvas.RIGHT || board.stage == Canvas.RIGHT) {
-                    if (Board.boardMode != Canvas.DOWN || board.stage == Canvas.DOWN) {
-                        if ((Board.boardMode != Canvas.LEFT || board.stage == Canvas.LEFT) &&
-                                (Board.boardMode != Canvas.UP || board.stage == Canvas.UP)) {
+                if (Board.previousAction != Canvas.RIGHT || board.action == Canvas.RIGHT) {
+                    if (Board.previousAction != Canvas.DOWN || board.action == Canvas.DOWN) {
+                        if ((Board.previousAction != Canvas.LEFT || board.action == Canvas.LEFT) &&
+                                (Board.previousAction != Canvas.UP || board.action == Canvas.UP)) {
                             break;
                         }
                         if (facing > 0) {
@@ -87,11 +87,11 @@ public class PlayerSprite extends Sprite {
                         MazeSolver.hasPending = MazeSolver.visitedMask[row][col] != 0 || active;
                         lastX = col; lastY = row;
                     }
-                    // The stage value is passed as the direction command, and the move starts only
+                    // The action is passed as the direction command, and the move starts only
                     // into an empty cell (0).
-                    byte cell = move(board.stage);
+                    byte cell = move(board.action);
                     if (cell == 0) {
-                        this.startMove(board.stage);
+                        this.startMove(board.action);
                         savedTile = cell;
                         return 0;
                     }
