@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class ActionHandler extends Sprite {
     
-    private static boolean emptyonic;
+    private static boolean stashedSinceRestore;
     
-    private static Menu moveToStash;
-    private static Menu getFromStash;
-    private static Menu repositionMode;
+    private static Menu stashMenu;
+    private static Menu pieceMenu;
+    private static Menu pauseMenu;
     private static boolean gotoPauseMenu = false;
     
     private static int battleMode = 1;
@@ -29,24 +29,24 @@ public class ActionHandler extends Sprite {
 	 6 - other pauza */
     
     private static byte borderGridTime = 0, borderGridDistance = 0;
-    private static byte borderGridQuantity = 4;
-    private static byte betaTimer = 3;
-    private static byte btimerOffset = 0;
-    private static byte tempo = 0;
-    private static byte beats = 8;
+    private static byte cornerCount = 4;
+    private static byte paintsPerStep = 3;
+    private static byte paletteIndex = 0;
+    private static byte paintCount = 0;
+    private static byte paletteLength = 8;
     public static Sprite selectedTile;
     
-    private static boolean slot2close;
-    private static boolean slot0close;
-    private static boolean slot3close;
-    private static boolean slot1close;
+    private static boolean leftFree;
+    private static boolean rightFree;
+    private static boolean upFree;
+    private static boolean downFree;
     
     private static int[] palette2 = {0x00ffffff,0x00dddddd,0x00bbbbbb,0x00999999,0x00888888,
 		   0x00999999,0x00bbbbbb,0x00dddddd};
     
     
     // trojkaty ramki kursora: [tryb][rog][x1,y1,x2,y2,x3,y3]
-    private static byte[][][] whichNavigator =
+    private static byte[][][] cursorTriangles =
     {{{0,0,6,0,0,6},{9,0,15,0,15,6},{0,9,6,15,0,15},{9,15,15,9,15,15}},
      {{16,5,21,8,16,10},{5,16,8,21,10,16},{-1,5,-6,8,-1,10},{5,-1,8,-6,10,-1}},
      {{5,-6,10,-3,5,-1},{16,5,19,10,21,5},{10,16,5,19,10,21},{-6,10,-3,5,-1,10}}};
@@ -60,15 +60,15 @@ public class ActionHandler extends Sprite {
      * Flags are reset before super.load, and the start value goes back to the tile map after it.
      */
     public void load(byte number, byte[] data) {
-        emptyonic = false;
+        stashedSinceRestore = false;
         leavesTrail = false;
         super.load(number, data);
         
         Board.spriteLayer[row][col] = savedTile;
         
-        moveToStash = new TileRowMenu(this);
-        getFromStash = new OptionMenu(this);
-        repositionMode = new StatusPanel(this);
+        stashMenu = new TileRowMenu(this);
+        pieceMenu = new OptionMenu(this);
+        pauseMenu = new StatusPanel(this);
         
         borderGridTime = 0;
         
@@ -78,7 +78,7 @@ public class ActionHandler extends Sprite {
     
     public int update() {
         
-        byte q = 0;
+        byte piece = 0;
         int choice;
         
         // Cleared on every update; stashing and restoring set it again in this call.
@@ -87,8 +87,8 @@ public class ActionHandler extends Sprite {
         if (!isMoving()) {
             
             // Holds the piece number under the cursor; 0 means empty, and pieces are read from
-            // sprites[q-1].
-            q = move(0);
+            // sprites[piece-1].
+            piece = move(0);
             
             switch (state) {
                     
@@ -102,36 +102,36 @@ public class ActionHandler extends Sprite {
                     
                     // Each mode fires only when previousAction differs from the current action, so
                     // a held key does not trigger it twice.
-                    if (q > 0 && Board.previousAction == Canvas.GAME_A && board.action != Canvas.GAME_A) {
-                        if (Board.sprites[q-1].rotatable) state = 2;
+                    if (piece > 0 && Board.previousAction == Canvas.GAME_A && board.action != Canvas.GAME_A) {
+                        if (Board.sprites[piece-1].rotatable) state = 2;
                         break;
                     }
                     
-                    if (q > 0 && Board.previousAction == Canvas.GAME_B && board.action != Canvas.GAME_B) {
-                        if (Board.sprites[q-1].movable) state = 1;
+                    if (piece > 0 && Board.previousAction == Canvas.GAME_B && board.action != Canvas.GAME_B) {
+                        if (Board.sprites[piece-1].movable) state = 1;
                         break;
                     }
                     
-                    if (q > 0 && Board.previousAction == Canvas.GAME_C && board.action != Canvas.GAME_C) {
-                        // q must exceed 1, so piece 1 can never be stashed; as in the piece
+                    if (piece > 0 && Board.previousAction == Canvas.GAME_C && board.action != Canvas.GAME_C) {
+                        // piece must exceed 1, so piece 1 can never be stashed; as in the piece
                         // menu, targets (kind 11 and up) are not hidden.
-                        if (q > 1 && Board.sprites[q-1].movable && Board.sprites[q-1].kind < 11)
-                            stashPiece(Board.sprites[q-1]);
+                        if (piece > 1 && Board.sprites[piece-1].movable && Board.sprites[piece-1].kind < 11)
+                            stashPiece(Board.sprites[piece-1]);
                         break;
                     }
                     
-                    if (q == 0 && Board.previousAction == Canvas.GAME_D && board.action != Canvas.GAME_D) {
+                    if (piece == 0 && Board.previousAction == Canvas.GAME_D && board.action != Canvas.GAME_D) {
                         // Only the most recently restored spot can take the first stashed piece
                         // back, and only when the cell is empty.
-                        if (emptyonic && Board.stash.size() > 0
+                        if (stashedSinceRestore && Board.stash.size() > 0
                             && restorePiece((Sprite)Board.stash.elementAt(0)))
                             Board.stash.removeElementAt(0);
                         break;
                     }
                     
                     if (Board.previousAction == Canvas.FIRE && board.action != Canvas.FIRE) {
-                        if (q > 1) {
-                            selectedTile = Board.sprites[q-1];
+                        if (piece > 1) {
+                            selectedTile = Board.sprites[piece-1];
                             // A piece that can neither rotate nor move goes straight to the pause
                             // menu.
                             if (!selectedTile.rotatable && !selectedTile.movable) {
@@ -143,7 +143,7 @@ public class ActionHandler extends Sprite {
                         }
                         // An empty cell with stashed pieces opens the stash menu; everything else
                         // opens pause.
-                        if (q == 0 && Board.stash.size() > 0) {
+                        if (piece == 0 && Board.stash.size() > 0) {
                             state = 4;
                             break;
                         }
@@ -161,14 +161,14 @@ public class ActionHandler extends Sprite {
                     
                     // Each flag marks a neighbouring cell free for the piece; the frame draws only
                     // those arrows.
-                    slot2close = move(Canvas.LEFT) == 0;
-                    slot0close = move(Canvas.RIGHT) == 0;
-                    slot3close = move(Canvas.UP) == 0;
-                    slot1close = move(Canvas.DOWN) == 0;
+                    leftFree = move(Canvas.LEFT) == 0;
+                    rightFree = move(Canvas.RIGHT) == 0;
+                    upFree = move(Canvas.UP) == 0;
+                    downFree = move(Canvas.DOWN) == 0;
                     
                     // A result of 0 from the piece lets the cursor follow it in the direction of
                     // the action.
-                    if (Board.sprites[q-1].onEvent(this) == 0) {
+                    if (Board.sprites[piece-1].onEvent(this) == 0) {
                         startMove(board.action);
                         break;
                     }
@@ -183,7 +183,7 @@ public class ActionHandler extends Sprite {
                     
                 case 2: /* tryb obrot */
                     
-                    Board.sprites[q-1].onEvent(this);
+                    Board.sprites[piece-1].onEvent(this);
                     
                     if (Board.previousAction == Canvas.FIRE && board.action!=Canvas.FIRE)
                         state = 0;
@@ -196,24 +196,24 @@ public class ActionHandler extends Sprite {
                     
                     // Choices: 0 rotate, 1 move, 2 stash, anything else back; a negative value
                     // means no choice yet.
-                    choice = getFromStash.navigate(Board.previousAction, board.action);
+                    choice = pieceMenu.navigate(Board.previousAction, board.action);
                     if (choice>=0) {
                         if (choice == 0) state = 2;
                         else if (choice == 1) state = 1;
                         else if (choice == 2) {
-                            if (q>1) stashPiece(Board.sprites[q-1]);
+                            if (piece>1) stashPiece(Board.sprites[piece-1]);
                             state = 0;
                         } else state = 0;
                         Board.backgroundDirty = true;
                         Board.redrawNeeded = true;
-                        getFromStash.painted = false;
+                        pieceMenu.painted = false;
                     }
                     
                     break;
                     
                 case 4: /* tryb menu stan wybor schowka */
                     
-                    choice = moveToStash.navigate(Board.previousAction, board.action);
+                    choice = stashMenu.navigate(Board.previousAction, board.action);
                     
                     // Choice 8 leaves through pause, 9 closes the menu, and others index
                     // slotMap to pick a piece type.
@@ -221,7 +221,7 @@ public class ActionHandler extends Sprite {
                         state = 0;
                         gotoPauseMenu = true;
                         Board.backgroundDirty = true;
-                        moveToStash.painted = false;
+                        stashMenu.painted = false;
                         Board.redrawNeeded = true;
                         break;
                     }
@@ -229,7 +229,7 @@ public class ActionHandler extends Sprite {
                     if (choice == 9) {
                         state = 0;
                         Board.backgroundDirty = true;
-                        moveToStash.painted = false;
+                        stashMenu.painted = false;
                         Board.redrawNeeded = true;
                         break;
                     }
@@ -244,7 +244,7 @@ public class ActionHandler extends Sprite {
                                     Board.stash.removeElementAt(i);
                                     state = 0;
                                     Board.backgroundDirty = true;
-                                    moveToStash.painted = false;
+                                    stashMenu.painted = false;
                                     Board.redrawNeeded = true;
                                 }
                             }
@@ -255,11 +255,11 @@ public class ActionHandler extends Sprite {
                     
                 case 6: /* menu pauzy */
                     
-                    choice = repositionMode.navigate(Board.previousAction, board.action);
+                    choice = pauseMenu.navigate(Board.previousAction, board.action);
                     if (choice>=0) {
                         state = 0;
                         Board.backgroundDirty = true;
-                        repositionMode.painted = false;
+                        pauseMenu.painted = false;
                         Board.redrawNeeded = true;
                         
                         // Choice 1 resets the hint progress back to step 0.
@@ -284,9 +284,9 @@ public class ActionHandler extends Sprite {
         MazeSolver.hasPending = t.active;
         t.active = false; t.redraw = true;
         Board.stash.push(t);
-        // stashCounts is indexed by pieceType, so the type must be within its bounds.
+        // inventory is indexed by kind, so the kind must be within its bounds.
         Board.inventory[t.kind]++;
-        emptyonic = true;
+        stashedSinceRestore = true;
     }
     
     private boolean restorePiece(Sprite t) {
@@ -300,7 +300,7 @@ public class ActionHandler extends Sprite {
             MazeSolver.hasPending = (MazeSolver.visitedMask[row][col]!=0);
             
             
-            emptyonic = false;
+            stashedSinceRestore = false;
             return true;
         }
         return false;
@@ -311,15 +311,15 @@ public class ActionHandler extends Sprite {
         switch(state) {
                 
             case 3:
-                getFromStash.paint((Graphics)brush);
+                pieceMenu.paint((Graphics)brush);
                 break;
                 
             case 4:
-                moveToStash.paint((Graphics)brush);
+                stashMenu.paint((Graphics)brush);
                 break;
                 
             case 6:
-                repositionMode.paint((Graphics)brush);
+                pauseMenu.paint((Graphics)brush);
                 break;
                 
             default:
@@ -331,41 +331,41 @@ public class ActionHandler extends Sprite {
                 drawX = pixelX - Board.scrollX + Board.viewX;
                 drawY = pixelY - Board.scrollY + Board.viewY;
                 
-                ((Graphics)brush).setColor(palette2[btimerOffset]);
+                ((Graphics)brush).setColor(palette2[paletteIndex]);
                 
-                tempo++;
-                tempo %= betaTimer;
-                if (tempo==0) {
-                    btimerOffset++;
-                    btimerOffset %= beats;
+                paintCount++;
+                paintCount %= paintsPerStep;
+                if (paintCount==0) {
+                    paletteIndex++;
+                    paletteIndex %= paletteLength;
                 }
                 
-                byte framework = state;
-                // States above 2 draw the plain corner frame, the first row of whichNavigator.
-                if (framework>2) framework = 0;
+                byte shape = state;
+                // States above 2 draw the plain corner frame, the first row of cursorTriangles.
+                if (shape>2) shape = 0;
                 
-                for (int i=0; i<borderGridQuantity; i++) {
+                for (int i=0; i<cornerCount; i++) {
                     // In move mode an arrow is drawn only where its neighbour is free; the other
                     // corners are skipped.
-                    if (framework==1) {
-                        if( i != 0 || !slot0close )
-                            if(! ( i==1 && slot1close ))
-                                if(! ( i==2 && slot2close  ))
-                                    if(! (  i==3 && slot3close ))
+                    if (shape==1) {
+                        if( i != 0 || !rightFree )
+                            if(! ( i==1 && downFree ))
+                                if(! ( i==2 && leftFree  ))
+                                    if(! (  i==3 && upFree ))
                                         continue;
                     }
                     
                     ((Graphics)brush).drawLine(
-					 whichNavigator[framework][i][0] + drawX, whichNavigator[framework][i][1] + drawY, whichNavigator[framework][i][2] + drawX, whichNavigator[framework][i][3] + drawY);
+					 cursorTriangles[shape][i][0] + drawX, cursorTriangles[shape][i][1] + drawY, cursorTriangles[shape][i][2] + drawX, cursorTriangles[shape][i][3] + drawY);
                     ((Graphics)brush).drawLine(
-					 whichNavigator[framework][i][2] + drawX, whichNavigator[framework][i][3] + drawY, whichNavigator[framework][i][4] + drawX, whichNavigator[framework][i][5] + drawY);
+					 cursorTriangles[shape][i][2] + drawX, cursorTriangles[shape][i][3] + drawY, cursorTriangles[shape][i][4] + drawX, cursorTriangles[shape][i][5] + drawY);
                     ((Graphics)brush).drawLine(
-					 whichNavigator[framework][i][4] + drawX, whichNavigator[framework][i][5] + drawY, whichNavigator[framework][i][0] + drawX, whichNavigator[framework][i][1] + drawY);
+					 cursorTriangles[shape][i][4] + drawX, cursorTriangles[shape][i][5] + drawY, cursorTriangles[shape][i][0] + drawX, cursorTriangles[shape][i][1] + drawY);
                     
                     
                 }
                 
-                super.renderState = framework;
+                super.renderState = shape;
                 // The view origin is removed again so drawX and drawY stay in view coordinates
                 // after painting.
                 drawX -= Board.viewX;

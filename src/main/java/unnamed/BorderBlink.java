@@ -9,31 +9,31 @@ public class BorderBlink extends Panel {
     /**
      * The colour steps once every 3 paints through 8 entries, so one full pulse takes 24 paints.
      */
-    private static byte betaTimer = 3;
+    private static byte paintsPerStep = 3;
     /**
      * The counters are static, so all BorderBlink panels share one pulse phase.
      */
-    private static byte btimerOffset = 0;
-    private static byte tempo = 0;
-    private static byte beats = 8;
+    private static byte paletteIndex = 0;
+    private static byte paintCount = 0;
+    private static byte paletteLength = 8;
     private static int[] palette = {0x00ffffff,0x00cccccc,0x00888888,0x00444444,0x00111111,
 		   0x00444444,0x00888888,0x00cccccc};
     
-    public BorderBlink(Menu domyslanko) {
-        super(domyslanko);
+    public BorderBlink(Menu menu) {
+        super(menu);
     }
     
     public void paint(Graphics brush, int baseX, int baseY) {
-        brush.setColor(palette[btimerOffset]);
-        tempo++;
-        tempo %= betaTimer;
-        if (tempo==0) {
-            btimerOffset++;
-            btimerOffset %= beats;
+        brush.setColor(palette[paletteIndex]);
+        paintCount++;
+        paintCount %= paintsPerStep;
+        if (paintCount==0) {
+            paletteIndex++;
+            paletteIndex %= paletteLength;
         }
         
-        brush.setColor(palette[btimerOffset]);
+        brush.setColor(palette[paletteIndex]);
         // Width and height minus one keep the rectangle inside the selected cell.
-        brush.drawRect(baseX,baseY,board.cellWidth-1,board.cellHeight - 1);
+        brush.drawRect(baseX,baseY,menu.cellWidth-1,menu.cellHeight - 1);
     }
 }

@@ -65,17 +65,17 @@ public class Button extends Panel {
       } else if((align & Graphics.RIGHT) != 0) {
          // Right alignment subtracts paddingRight but ignores marginX, so the two margins do not
          // mirror each other.
-         this.contentX = x + (super.board.cellWidth - this.paddingRight - width);
+         this.contentX = x + (super.menu.cellWidth - this.paddingRight - width);
       } else if((align & Graphics.HCENTER) != 0) {
-         this.contentX = x + (super.board.cellWidth - width) / 2 + this.marginX;
+         this.contentX = x + (super.menu.cellWidth - width) / 2 + this.marginX;
       }
 
       if((align & Graphics.TOP) != 0) {
          this.contentY = y + this.marginY;
       } else if((align & Graphics.BOTTOM) != 0) {
-         this.contentY = y + (super.board.cellHeight - this.paddingBottom - height);
+         this.contentY = y + (super.menu.cellHeight - this.paddingBottom - height);
       } else if((align & Graphics.VCENTER) != 0) {
-         this.contentY = y + (super.board.cellHeight - height) / 2 + this.marginY;
+         this.contentY = y + (super.menu.cellHeight - height) / 2 + this.marginY;
       }
 
    }
@@ -86,7 +86,7 @@ public class Button extends Panel {
       Image currentImage;
       // The active look is used only while this entry's slot is the owner's selected slot and
       // useActiveStyle is set.
-      if(super.slot == super.board.selected && this.useActiveStyle) {
+      if(super.slot == super.menu.selected && this.useActiveStyle) {
          background = this.activeBackground;
          textColor = this.activeTextColor;
          currentImage = this.activeImage;
@@ -98,7 +98,7 @@ public class Button extends Panel {
 
       if(this.hasBackground) {
          graphics.setColor(background);
-         graphics.fillRect(x, y, super.board.cellWidth, super.board.cellHeight);
+         graphics.fillRect(x, y, super.menu.cellWidth, super.menu.cellHeight);
       }
 
       // The test is on image, but activeImage is what gets drawn when selected, so activeImage
@@ -130,25 +130,25 @@ public class Button extends Panel {
          graphics.setColor(this.borderTopOuter);
          // The outer border lies on the box's edge pixels, shifted by the margins, running from 0
          // to width-1 and 0 to height-1.
-         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX + super.board.cellWidth - 1, y + this.marginY);
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX + super.menu.cellWidth - 1, y + this.marginY);
          graphics.setColor(this.borderLeftOuter);
-         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX, y + this.marginY + super.board.cellHeight - 1);
+         graphics.drawLine(x + this.marginX, y + this.marginY, x + this.marginX, y + this.marginY + super.menu.cellHeight - 1);
          graphics.setColor(this.borderBottomOuter);
-         graphics.drawLine(x + this.marginX, y + this.marginY + super.board.cellHeight - 1, x + this.marginX + super.board.cellWidth - 1, y + this.marginY + super.board.cellHeight - 1);
+         graphics.drawLine(x + this.marginX, y + this.marginY + super.menu.cellHeight - 1, x + this.marginX + super.menu.cellWidth - 1, y + this.marginY + super.menu.cellHeight - 1);
          graphics.setColor(this.borderRightOuter);
-         graphics.drawLine(x + this.marginX + super.board.cellWidth - 1, y + this.marginY, x + this.marginX + super.board.cellWidth - 1, y + this.marginY + super.board.cellHeight - 1);
+         graphics.drawLine(x + this.marginX + super.menu.cellWidth - 1, y + this.marginY, x + this.marginX + super.menu.cellWidth - 1, y + this.marginY + super.menu.cellHeight - 1);
       }
 
       if(this.hasInnerBorder) {
          graphics.setColor(this.borderTopInner);
          // The inner border sits one pixel inside the outer one, from 1 to width-2.
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + 1);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + super.menu.cellWidth - 2, y + this.marginY + 1);
          graphics.setColor(this.borderBottomInner);
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + super.board.cellHeight - 2, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + super.board.cellHeight - 2);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + super.menu.cellHeight - 2, x + this.marginX + super.menu.cellWidth - 2, y + this.marginY + super.menu.cellHeight - 2);
          graphics.setColor(this.borderLeftInner);
-         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + 1, y + this.marginY + super.board.cellHeight - 2);
+         graphics.drawLine(x + this.marginX + 1, y + this.marginY + 1, x + this.marginX + 1, y + this.marginY + super.menu.cellHeight - 2);
          graphics.setColor(this.borderRightInner);
-         graphics.drawLine(x + this.marginX + super.board.cellWidth - 2, y + this.marginY + 1, x + this.marginX + super.board.cellWidth - 2, y + this.marginY + super.board.cellHeight - 2);
+         graphics.drawLine(x + this.marginX + super.menu.cellWidth - 2, y + this.marginY + 1, x + this.marginX + super.menu.cellWidth - 2, y + this.marginY + super.menu.cellHeight - 2);
       }
 
    }

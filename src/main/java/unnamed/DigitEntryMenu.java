@@ -24,7 +24,7 @@ public class DigitEntryMenu extends Menu {
   // Centres the grid: (100 - 21*4 + 1) / 2 = 8 px.
   paddingLeft = (width - (gapX + cellWidth) * columns + gapX) / 2;
   // Uses top before it is set here, so the result depends on the field's value at construction.
-  footerY = top + (height - (gapY + cellHeight) * rows + gapY) - 5;
+  paddingTop = top + (height - (gapY + cellHeight) * rows + gapY) - 5;
   selected = 0;
   resetOnPaint = false;
   for (int i = 0; i < 12; i++) {
@@ -52,11 +52,11 @@ public class DigitEntryMenu extends Menu {
    graphics.drawLine(left + paddingLeft, top + 15,
      left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + 15);
    graphics.setColor(0x747454);
-   graphics.drawLine(left + paddingLeft, top + footerY - 4,
-     left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + footerY - 4);
+   graphics.drawLine(left + paddingLeft, top + paddingTop - 4,
+     left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + paddingTop - 4);
    graphics.setColor(0xDCD0B4);
-   graphics.drawLine(left + paddingLeft, top + footerY - 3,
-     left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + footerY - 3);
+   graphics.drawLine(left + paddingLeft, top + paddingTop - 3,
+     left + paddingLeft + columns * (cellWidth + gapX) - 2 * gapX, top + paddingTop - 3);
    graphics.setFont(font);
    graphics.setColor(0xC8CC94);
    graphics.drawString(GameData.texts[4][Board.languageIndex][8],

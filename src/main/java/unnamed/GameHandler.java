@@ -9,5 +9,5 @@ public interface GameHandler {
      */
     void show();
     void hide();
-    void load(String panic);
+    void load(String code);
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Menu {
     public int paddingLeft;
-    public int footerY;
+    public int paddingTop;
     public int cellWidth;
     public int cellHeight;
     public int gapX;
@@ -44,7 +44,7 @@ public class Menu {
         // Number of cells that fit in the padded area; these values are computed here but not read
         // by this class.
         fitColumns = (width - (paddingLeft * 2)) / (cellWidth + gapX);
-        fitRows = (height - (footerY * 2)) / (cellHeight + gapY);
+        fitRows = (height - (paddingTop * 2)) / (cellHeight + gapY);
     }
     public int addItem(Panel p) {
         items.addElement(p);
@@ -126,7 +126,7 @@ public class Menu {
         if (showBorder && painted == false) drawBorder(g);
         for (int i = 0; i < this.items.size(); ++i) {
             int x = left + paddingLeft + (i % columns) * (cellWidth + gapX);
-            int y = top + footerY + (i / columns) * (cellHeight + gapY);
+            int y = top + paddingTop + (i / columns) * (cellHeight + gapY);
             Panel p = (Panel) items.elementAt(i);
             // After the first paint, only the previously selected item is redrawn, to wipe the old
             // cursor.

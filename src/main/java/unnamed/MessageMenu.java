@@ -22,7 +22,7 @@ public class MessageMenu extends Menu {
   cellWidth = 64;
   cellHeight = 16;
   // Places the single OK button 24 px above the bottom edge.
-  footerY = height - 24;
+  paddingTop = height - 24;
   selected = 0;
   for (int i = 0; i < 1; i++) {
    Button item = new Button(this);

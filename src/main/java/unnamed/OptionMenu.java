@@ -19,7 +19,7 @@ public class OptionMenu extends Menu {
   cellWidth = 22;
   cellHeight = 22;
   paddingLeft = 3;
-  footerY = 16;
+  paddingTop = 16;
   gapX = 1;
   gapY = 1;
   selected = 0;
@@ -76,8 +76,8 @@ public class OptionMenu extends Menu {
    // Four columns of 22 px with 1 px gaps: 23*4 - 1 - 1 = 90 px.
    int barWidth = (cellWidth + gapX) * 4 - gapX - 1;
    int barX = left + paddingLeft;
-   // Bar sits one cell height plus one gap below footerY, i.e. under the first row.
-   int barY = top + footerY + cellHeight + gapY;
+   // Bar sits one cell height plus one gap below paddingTop, i.e. under the first row.
+   int barY = top + paddingTop + cellHeight + gapY;
    graphics.setColor(0x985C60);
    graphics.fillRect(barX, barY, barWidth, cellHeight - 1);
    graphics.setColor(0xDC948C);

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Panel {
     public int slot;
-    public Menu board;
+    public Menu menu;
     
     /**
-     * The owning Menu is kept as board, and paint gets the drawing origin from the caller.
+     * The owning Menu is kept as menu, and paint gets the drawing origin from the caller.
      */
-    public Panel(Menu domyslanko) {
-        board = domyslanko;
+    public Panel(Menu menu) {
+        this.menu = menu;
     }
     
     public abstract void paint(Graphics brush, int a, int b);

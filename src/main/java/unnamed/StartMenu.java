@@ -16,7 +16,7 @@ public class StartMenu extends Menu {
         this.gapY = 3;
         this.paddingLeft = (width - cellWidth) / 2;
         // Centres the five rows vertically: (128 - 23*5 + 3) / 2 = 8, so the stack spans 8 to 120.
-        this.footerY = (height - (cellHeight + gapY) * this.rows + gapY) / 2;
+        this.paddingTop = (height - (cellHeight + gapY) * this.rows + gapY) / 2;
         this.selected = 0;
         this.resetOnPaint = false;
         

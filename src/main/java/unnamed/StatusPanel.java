@@ -15,7 +15,7 @@ public class StatusPanel extends Menu {
         this.cellWidth = 80;
         this.cellHeight = 16;
         this.paddingLeft = 8;
-        this.footerY = 16;
+        this.paddingTop = 16;
         this.gapX = 0;
         this.gapY = 1;
         this.selected = 0;

@@ -26,7 +26,7 @@ public class TileRowMenu extends Menu {
   cellWidth = 20;
   cellHeight = 20;
   paddingLeft = 5;
-  footerY = 16;
+  paddingTop = 16;
   gapX = 2;
   gapY = 2;
   selected = 0;
@@ -97,7 +97,7 @@ public class TileRowMenu extends Menu {
    int barWidth = (cellWidth + gapX) * 5 - gapX - 1;
    int barX = left + paddingLeft;
    // Bar sits directly under the two rows of cells.
-   int barY = top + footerY + (cellHeight + gapY) * 2;
+   int barY = top + paddingTop + (cellHeight + gapY) * 2;
    graphics.setColor(0x985C60);
    graphics.fillRect(barX, barY, barWidth, cellHeight - 1);
    graphics.setColor(0xDC948C);
