@@ -834,7 +834,7 @@ public class Board extends GameScreen
                           messageBox.top  = ((getHeight() - messageBox.height) / 2);
                           
                           GameData.levelCode = "000001";
-                          DigitEntryMenu.digits.delete(0, GameData.rekord);
+                          DigitEntryMenu.digits.delete(0, GameData.codeLength);
                           DigitEntryMenu.digits.append(GameData.levelCode);
                           super.code = GameData.levelCode;
                           
@@ -957,8 +957,8 @@ public class Board extends GameScreen
               if (transitionLocked)
               {
                   // Replaces the code buffer with the current level code; delete stops at the
-                  // buffer's length if the buffer is shorter than rekord.
-                  DigitEntryMenu.digits.delete(0, GameData.rekord);
+                  // buffer's length if the buffer is shorter than codeLength.
+                  DigitEntryMenu.digits.delete(0, GameData.codeLength);
                   DigitEntryMenu.digits.append(GameData.levelCode);
 
                   super.code = DigitEntryMenu.digits.toString();
@@ -1240,13 +1240,13 @@ public class Board extends GameScreen
 
         // Load map data
          mapSize     = GameData.levelSize;
-         mapTiles    = GameData.wallBits;
+         mapTiles    = GameData.mapTiles;
          tileSheets  = GameData.tileset;
-         blockerIds  = GameData.tileIndexByTileType;
+         blockerIds  = GameData.blockerIds;
          tileWidth   = GameData.tileWidth;
          tileHeight  = GameData.tileHeight;
          tileCount   = GameData.tilesetImages;
-         blockerCount= GameData.grid;
+         blockerCount= GameData.blockerCount;
         
         // Map dimension (number of tiles).
         mapCols     = mapSize[0];

@@ -17,31 +17,31 @@ public class GameData {
 	private static int separator = 3;
 	private static int glowa = 2;
 	// dlugosc kodu etapu
-	public static int rekord = 6;
+	public static int codeLength = 6;
 	// dlugosc jednego wpisu w spisie etapow pliku z mapami
-	private static int linia = 11;
+	private static int entryLength = 11;
 	
 	public static int tilesetSize = 16;
 	
-	public static int costumTileCount = 7;
+	public static int customTileCount = 7;
 	
 	/**
 	 * Slots run from 0 to 24: 16 tileset tiles, 7 custom tiles, then one slot at index 23 for
 	 * objects.png and one more.
 	 */
-	public static int tilesetImages = tilesetSize + costumTileCount + 1 + 1;
+	public static int tilesetImages = tilesetSize + customTileCount + 1 + 1;
 	public static Image[] tileset = new Image[tilesetImages];
 	
-	public static int tileWidth = 16, tileHeight = 16, grid = 4;
+	public static int tileWidth = 16, tileHeight = 16, blockerCount = 4;
 	
 	public static String levelCode = "000001";
 	public static int levelNumber = 0;
 	
 	/**
-	 * Indexed by piece type; the value is a bit length per type, 8 for types 1 to 10 and 9 for 11
-	 * to 18.
+	 * Indexed by piece type; the value is the number of facings of that type, 8 for types 1 to 10
+	 * and 9 for 11 to 18.
 	 */
-	public static byte[] bitLengths = {0,8,8,8,8,8,8,8,8,8,8,9,9,9,9,9,9,9,9};
+	public static byte[] frameCounts = {0,8,8,8,8,8,8,8,8,8,8,9,9,9,9,9,9,9,9};
 	
 	/**
 	 * Rows of 8 for types 0 to 10 and of 9 for types 11 to 17; the extra column exists only in the
@@ -68,11 +68,11 @@ public class GameData {
 																					{97,98,98,99,99,100,100,101,101},
 																					{102,103,103,13,13,14,14,15,15}};
 	
-	public static byte[] tileIndexByTileType = {0,2,10,11};
+	public static byte[] blockerIds = {0,2,10,11};
 	
 	// rozmiar etapu: szerokosc, wysokosc, liczba obiektow
 	public static int[] levelSize;
-	public static byte[][] wallBits;
+	public static byte[][] mapTiles;
 	public static byte[][] pieces;
 	
 	public static String[] keypadLabels = {"0","1","2","3","4","5","6","7","8","9","C","OK"};
@@ -127,7 +127,7 @@ public class GameData {
 	public static void loadObjectsImage() {
 		try {
 			// A missing image is silently ignored, leaving slot 23 null.
-			tileset[tilesetSize+costumTileCount] = Image.createImage("/objects.png");
+			tileset[tilesetSize+customTileCount] = Image.createImage("/objects.png");
 		} catch (IOException e) {}
 	}
 	
@@ -136,7 +136,7 @@ public class GameData {
 		
 		// Tile i is cut from bg.png on an 8 column grid, so tile 17 comes from column 1, row 2, at
 		// pixels (16, 32).
-		for (int i=0;i<tilesetSize+costumTileCount;i++) {
+		for (int i=0;i<tilesetSize+customTileCount;i++) {
 			// kafelki 1-15 sa w zbiorczym obrazie tileset[1]
 			if (i>0 && i<tilesetSize) continue;
 			tileset[i] = Image.createImage(tileWidth,tileHeight);
@@ -170,89 +170,89 @@ public class GameData {
 	 */
 	private static int findLevelOffset(InputStream maps, String code) {
 		
-		int imie = 0;
-		boolean ostatni = false;
-		byte[] zlicz = new byte[2];
+		int nextCodeRead = 0;
+		boolean afterFound = false;
+		byte[] countBytes = new byte[2];
 		
 		int result = -1;
-		StringBuffer partBuf = new StringBuffer (rekord);
+		StringBuffer partBuf = new StringBuffer (codeLength);
 		
 		try {
 			
-			maps.read(zlicz,0,2);
+			maps.read(countBytes,0,2);
 			// Count from two bytes: {1, 23} gives 1*100 + 23 = 123 entries.
-			int level = zlicz[0]*100 + zlicz[1]%100;
-			byte[] linijka = new byte[linia];
+			int entryCount = countBytes[0]*100 + countBytes[1]%100;
+			byte[] entry = new byte[entryLength];
 			
-			for (int p=0; p<level; p++) {
-				maps.read(linijka,0,linia);
-				for (int i=0;i<rekord;i++) {
-					partBuf.append((char)linijka[i]);
+			for (int p=0; p<entryCount; p++) {
+				maps.read(entry,0,entryLength);
+				for (int i=0;i<codeLength;i++) {
+					partBuf.append((char)entry[i]);
 				}
 				/* wpis po znalezionym etapie podaje kod nastepnego etapu */
-				if (ostatni) {levelCode = partBuf.toString(); ostatni = false; imie = 1;}
+				if (afterFound) {levelCode = partBuf.toString(); afterFound = false; nextCodeRead = 1;}
 				
 				/* znaleziony kod - przesuniecie danych etapu w pliku */
 				if (code.equals(partBuf.toString())) {
 					// Offset in base 127 from three signed bytes: {1, 2, 3} gives 16129 + 254 + 3
 					// = 16386.
-					result = linijka[rekord]*127*127 + linijka[rekord+1]*127 + linijka[rekord+2];
-					ostatni = true;
+					result = entry[codeLength]*127*127 + entry[codeLength+1]*127 + entry[codeLength+2];
+					afterFound = true;
 					levelNumber = p+1;
 				}
 				// The buffer is cleared after every entry so it always holds one 6 character code.
-				partBuf.delete(0,rekord);
+				partBuf.delete(0,codeLength);
 			}
 			/* znaleziony etap byl ostatni - nie ma nastepnego kodu */
-			if (ostatni && imie==0) levelCode = endMarker;
+			if (afterFound && nextCodeRead==0) levelCode = endMarker;
 			
 		} catch (Exception e) {}
 		
 		return result;
 	}
 	
-	public static void loadLevel(Board src, String levelLoader) {
+	public static void loadLevel(Board src, String code) {
 		
 		InputStream maps;
-		byte[] linijka;
+		byte[] header;
 		
 		try {
 			maps = src.getClass().getResourceAsStream("/maps.dat");
-			linijka = new byte[3];
+			header = new byte[3];
 			levelSize = new int[3];
 			
 			// The stream is now positioned right after the index, so the offset found is skipped
 			// from there.
-			int level = findLevelOffset(maps,levelLoader);
+			int offset = findLevelOffset(maps,code);
 			
 			// An unknown code falls back to the first level and rewrites the entered code to
 			// match.
-			if (level == -1) {
+			if (offset == -1) {
 				maps.close();
 				System.gc();
 				maps = src.getClass().getResourceAsStream("/maps.dat");
-				level = findLevelOffset(maps,"000001");
-				DigitEntryMenu.digits.delete(0,rekord); DigitEntryMenu.digits.append("000001");
+				offset = findLevelOffset(maps,"000001");
+				DigitEntryMenu.digits.delete(0,codeLength); DigitEntryMenu.digits.append("000001");
 			}
 			
-			maps.skip(level);
+			maps.skip(offset);
 			// Three header bytes: width, height and piece count, read as signed bytes.
-			maps.read(linijka,0,3);
+			maps.read(header,0,3);
 			
 			
 			for (int i=0;i<3;i++) {
-				levelSize[i] = linijka[i];
+				levelSize[i] = header[i];
 			}
 			
 			// Old arrays are released before allocating new ones to keep peak memory low on the
 			// device.
-			wallBits = null;
+			mapTiles = null;
 			pieces = null;
 			System.gc();
-			wallBits = new byte[levelSize[1]][levelSize[0]];
+			mapTiles = new byte[levelSize[1]][levelSize[0]];
 			
 			for (int i=0; i<levelSize[1]; i++) {
-				maps.read(wallBits[i],0,levelSize[0]);
+				maps.read(mapTiles[i],0,levelSize[0]);
 			}
 			
 			// Each piece record is 7 bytes.

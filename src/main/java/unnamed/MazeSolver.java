@@ -16,8 +16,8 @@ public class MazeSolver extends PlayerSprite {
    public static boolean hasDirty;
    private static boolean initialized;
    public static int[][] visitedMask;
-   private static int[] rowBuffer;
-   private static byte[] wallBits;
+   private static int[] emptyRow;
+   private static byte[] emptyCells;
    private static Stack pathStack;
 
    public MazeSolver(GameHandler handler) {
@@ -36,13 +36,13 @@ public class MazeSolver extends PlayerSprite {
          if(!initialized) {
             // Clear the beam map and every sprite's hit flags before tracing again.
             for(int row = 0; row < Board.mapRows; ++row) {
-               // rowBuffer and wallBits are never written, so copying them zeroes each row and
+               // emptyRow and emptyCells are never written, so copying them zeroes each row and
                // each sprite's 8 direction cells.
-               System.arraycopy(rowBuffer, 0, visitedMask[row], 0, Board.mapCols);
+               System.arraycopy(emptyRow, 0, visitedMask[row], 0, Board.mapCols);
             }
 
             for(int index = 0; index < super.board.layerCount; ++index) {
-               System.arraycopy(wallBits, 0, super.board.sprites[index].cells, 0, 8);
+               System.arraycopy(emptyCells, 0, super.board.sprites[index].cells, 0, 8);
                super.board.sprites[index].active = false;
             }
 
@@ -66,8 +66,8 @@ public class MazeSolver extends PlayerSprite {
    public static void init() {
       initialized = false;
       visitedMask = new int[Board.mapRows][Board.mapCols];
-      rowBuffer = new int[Board.mapCols];
-      wallBits = new byte[8];
+      emptyRow = new int[Board.mapCols];
+      emptyCells = new byte[8];
       pathStack = new Stack();
    }
 
@@ -91,9 +91,7 @@ public class MazeSolver extends PlayerSprite {
          int col = tile.x;
          int row = tile.y;
          byte kind = tile.type;
-         // The Tile slot read as timer carries the direction here, as the Tile constructor order
-         // shows.
-         int dir = tile.timer;
+         int dir = tile.direction;
          boolean stopped = false;
 
          do {
@@ -576,13 +574,13 @@ public class MazeSolver extends PlayerSprite {
 
    /**
     * Draws the beams over the visible cells. tick advances once per call and wraps after
-    * sheetColumns*paletteStep; frame picks the palette entry.
+    * paletteFrames*paletteStep; frame picks the palette entry.
     */
    public static void drawMaze(Object graphics) {
       int startY = 0;
       int endY = 0;
       ++Sprite.tick;
-      if(Sprite.tick == Sprite.sheetColumns * Sprite.paletteStep) {
+      if(Sprite.tick == Sprite.paletteFrames * Sprite.paletteStep) {
          Sprite.tick = 0;
       }
 

@@ -37,7 +37,7 @@ public abstract class Sprite {
      */
     public static final int offsets[][] = {{5, 8}, {4, 7}, {3, 6}, {4, 6}, {6, 4}, {6, 4}, {7, 6}, {7, 7}};
     public static int[] palette = {0xAA, 0xBB, 0xCC, 0xEE, 0xFF, 0xEE, 0xCC, 0xBB, 0xAA, 0xBB, 0xCC, 0xEE};
-    public static int sheetColumns = 8;
+    public static int paletteFrames = 8;
     public static int paletteStep = 5;
 
     public int drawX;
@@ -64,7 +64,7 @@ public abstract class Sprite {
         extra = data[4];
         rotatable = data[5] == 1;
         movable = data[6] == 1;
-        frameCount = GameData.bitLengths[kind];
+        frameCount = GameData.frameCounts[kind];
         marker = id;
         cells = new byte[8];
         // Column or row 127 marks a piece that is off the board; it is stashed and not placed in
@@ -109,8 +109,8 @@ public abstract class Sprite {
         g.setClip(x1, y1, w1, h1);
     }
     
-    public static void drawCell(Graphics g, int pieceType, int pieceBit, int extra, int x, int y) {
-        int cell = GameData.codeTable[pieceType][pieceBit];
+    public static void drawCell(Graphics g, int pieceType, int facing, int extra, int x, int y) {
+        int cell = GameData.codeTable[pieceType][facing];
         // save old clipping rectangle
         int x1 = g.getClipX();
         int y1 = g.getClipY();
@@ -120,13 +120,13 @@ public abstract class Sprite {
         setClipRect(g, x, y, GameData.tileWidth, GameData.tileHeight);
 
         // the sheet holds 8 tiles of 16 pixels per row
-        g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - (cell % 8) * GameData.tileWidth, y - (cell / 8) * GameData.tileHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.customTileCount], x - (cell % 8) * GameData.tileWidth, y - (cell / 8) * GameData.tileHeight, Graphics.TOP | Graphics.LEFT);
         if (pieceType == 1) {
             // a 4x4 overlay chosen by extra
-            setClipRect(g, x + offsets[pieceBit][0], y + offsets[pieceBit][1], 4, 4);
+            setClipRect(g, x + offsets[facing][0], y + offsets[facing][1], 4, 4);
             // Overlays sit in the sheet row below the first tiles, 4 to a row; extra counts from
             // 1.
-            g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.costumTileCount], x - ((extra - 1) % 4) * 4 + offsets[pieceBit][0], y - GameData.tileHeight - ((extra - 1) / 4) * 4 + offsets[pieceBit][1], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameData.tileset[GameData.tilesetSize + GameData.customTileCount], x - ((extra - 1) % 4) * 4 + offsets[facing][0], y - GameData.tileHeight - ((extra - 1) / 4) * 4 + offsets[facing][1], Graphics.TOP | Graphics.LEFT);
         }
         // Puts back the caller's clip.
         g.setClip(x1, y1, w1, h1);

@@ -40,7 +40,7 @@ public class TileRowMenu extends Menu {
    item.showImage = true;
    item.imageOffsetX = -(code % 8 * GameData.tileWidth);
    item.imageOffsetY = -(code / 8 * GameData.tileHeight);
-   item.image = GameData.tileset[GameData.tilesetSize + GameData.costumTileCount];
+   item.image = GameData.tileset[GameData.tilesetSize + GameData.customTileCount];
    addItem(item);
   }
   for (int i = 0; i < 2; i++) {
