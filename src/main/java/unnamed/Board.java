@@ -25,10 +25,10 @@ import javax.microedition.lcdui.Image;
 public class Board extends GameScreen
 {
     /** Language indices. */
-    private final static int EN = 0;
+    private final static int PL = 0;
     private final static int RU = 1;
     /**
-     * Starts as RU, but the constructor always sets EN; the value selects the second index of
+     * Starts as RU, but the constructor always sets PL; the value selects the second index of
      * GameData.texts.
      */
     public static int languageIndex = RU;
@@ -238,7 +238,7 @@ public class Board extends GameScreen
         super(context);
         
         // Overrides the RU default that the field starts with.
-        languageIndex = EN;
+        languageIndex = PL;
 
         /** Initialize menu screen. */            
         menuScreen = new StartMenu(null);
@@ -1542,9 +1542,6 @@ public class Board extends GameScreen
         // Reveals the image one line per frame through a 16-line wavy band, then holds for
         // flashLimit frames before loading the object image and going to the menu.
         if (backgroundImage == null) return;        
-        
-        int maxSlideConst = 10;
-        int startPos = 0;
         int maxSlide = 126;
         
         int xScreen = ( getWidth() - 126 ) / 2;

@@ -63,11 +63,10 @@ public class DigitEntryMenu extends Menu {
      left + (width - font.stringWidth(GameData.texts[4][Board.languageIndex][8])) / 2,
      top + 3,
      Graphics.TOP | Graphics.LEFT);
-   Font font2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-   graphics.setFont(font2);
+   graphics.setFont(font);
    graphics.setColor(0xC8CC94);
    // The digit string is drawn only on a full repaint, which is why edits clear painted.
-   graphics.drawString(digits.toString(), left + (width - font2.stringWidth(digits.toString())) / 2,
+   graphics.drawString(digits.toString(), left + (width - font.stringWidth(digits.toString())) / 2,
      top + 20, Graphics.TOP | Graphics.LEFT);
   }
  }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class PlayerSprite extends Sprite {
     public boolean moving;
-    public int lastX;
-    public int lastY;
+    public int checkedCol;
+    public int checkedRow;
     public PlayerSprite(GameHandler handler) {
         super(handler);
     }
@@ -52,8 +52,7 @@ public class PlayerSprite extends Sprite {
         return -1;
     }
     public int onEvent(Sprite sprite) {
-        ActionHandler actionhandler = (ActionHandler) sprite;
-        switch (actionhandler.state) {
+        switch (ActionHandler.state) {
             case 2:
                 // An arrow key just released turns the piece: UP and LEFT backwards, RIGHT and
                 // DOWN forwards. Otherwise the facing stays.
@@ -81,11 +80,11 @@ public class PlayerSprite extends Sprite {
             break;
             case 1:
                 if (!this.isMoving()) {
-                    if (col != lastX || row != lastY) {
+                    if (col != checkedCol || row != checkedRow) {
                         // A pending check is flagged when the cell just reached was visited before
                         // or the sprite is active. It fires only once per new cell.
                         MazeSolver.hasPending = MazeSolver.visitedMask[row][col] != 0 || active;
-                        lastX = col; lastY = row;
+                        checkedCol = col; checkedRow = row;
                     }
                     // The action is passed as the direction command, and the move starts only
                     // into an empty cell (0).
@@ -104,8 +103,8 @@ public class PlayerSprite extends Sprite {
     }
     public void load(byte pieceID, byte[] data) {
         super.load(pieceID, data);
-        lastX = col;
-        lastY = row;
+        checkedCol = col;
+        checkedRow = row;
     }
     public int draw(Object g) {
         // colOffsets[i] with colOffsets[i + 2] gives the x/y half-cell steps for the eight
