@@ -262,7 +262,7 @@ public class ActionHandler extends Sprite {
                         pauseMenu.painted = false;
                         Board.redrawNeeded = true;
                         
-                        // Choice 1 resets the hint progress back to step 0.
+                        // Choice 1 leaves to the main menu, screen state 0.
                         if (choice == 1) Board.state = 0;
                         
                     }

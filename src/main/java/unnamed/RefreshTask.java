@@ -15,8 +15,8 @@ public class RefreshTask extends TimerTask {
      * Runs on the shared GameScreen timer thread, not the UI thread, so tick executes outside
      * paint.
      */
-    public RefreshTask(GameScreen boss) {
-        screen = boss;
+    public RefreshTask(GameScreen gameScreen) {
+        screen = gameScreen;
     }
 
     public void run() {screen.tick();}
